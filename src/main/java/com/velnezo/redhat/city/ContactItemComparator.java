@@ -1,0 +1,17 @@
+package com.velnezo.redhat.city;
+
+import java.util.Comparator;
+
+public class ContactItemComparator implements Comparator<ContactItemInterface>
+{
+
+	@Override
+	public int compare(ContactItemInterface lhs, ContactItemInterface rhs)
+	{
+		// Sorts by getItemForIndex. If either key is null, the result is always -1.
+		return lhs.getItemForIndex() != null && rhs.getItemForIndex() != null
+				? lhs.getItemForIndex().compareTo(rhs.getItemForIndex())
+				: -1;
+	}
+
+}

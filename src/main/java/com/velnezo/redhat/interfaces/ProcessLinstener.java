@@ -1,0 +1,7 @@
+package com.velnezo.redhat.interfaces;
+
+public interface ProcessLinstener {
+	public void onRequestStart();
+	public void onRequetEnd();
+
+}
