@@ -1,7 +1,8 @@
 package com.velnezo.redhat.net;
 
 public class NetConfig {
-	public static String SERVERIP = "203.0.113.10:8080";
+	// The system property redhat.serverip points the app at another backend (host:port).
+	public static String SERVERIP = System.getProperty("redhat.serverip", "203.0.113.10:8080");
 
 	public static String PERSON_LOGIN = "http://" + SERVERIP
 			+ "/hmfl3/lawyer/lawyerLogin.json";// 个人登陆

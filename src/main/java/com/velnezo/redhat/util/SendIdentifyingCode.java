@@ -10,6 +10,9 @@ import com.velnezo.redhat.net.UserConnection;
 import java.security.SecureRandom;
 
 public class SendIdentifyingCode {
+	// The system property redhat.smshost points the SMS gateway at another host (host:port).
+	private static final String SMS_HOST = System.getProperty("redhat.smshost", "106.ihuyi.cn");
+
 	public static String senIdentifyingCode(final Activity activity,String phone){
 		String code="";
 
@@ -21,7 +24,7 @@ public class SendIdentifyingCode {
 		String content = "您的动态验证码是"+code+"。工作人员不会向您索要，请勿向任何人泄露。";
 
 		final String url = CharTools
-				.URLEncode("http://106.ihuyi.cn/webservice/sms.php?method=Submit&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile="+phone+"&content="+content);
+				.URLEncode("http://" + SMS_HOST + "/webservice/sms.php?method=Submit&account=YOUR_ACCOUNT&password=YOUR_PASSWORD&mobile="+phone+"&content="+content);
 
 		new Thread() {
 			public void run() {
