@@ -24,10 +24,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velnezo.backend.Backend;
 import com.velnezo.redhat.activity.SplashActivity;
 
 /**
- * Starts the app in its host: launches SplashActivity, lets its timer fire, opens the screen it
+ * Starts the app in its host, against the backend replacement on the address the build points
+ * the app at: launches SplashActivity, lets its timer fire, opens the screen it
  * leads to, prints that screen's activity and visible texts and saves a picture of it in target/.
  * With -Dguide.seen=true the run is a later one (the guide was seen), so the main screen opens.
  * Run it with the command the README gives; it is not part of the test suite.
@@ -39,6 +41,16 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		String address = System.getProperty("redhat.serverip");
+		Backend backend = Backend.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+		try {
+			run();
+		} finally {
+			backend.stop();
+		}
+	}
+
+	private void run() throws Exception {
 		if (Boolean.getBoolean("guide.seen")) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
 					.putString("guide_activity", "false").commit();
