@@ -103,6 +103,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						if(date!=null) {
 							// The new message is added first and the stored ones after it, so the
 							// newest message is always at index 0 of the saved list.
+							List<MyMessge> messges = new ArrayList<MyMessge>();
 							messges.add(messge);
 							for (int i = 0; i < date.getData().size(); i++) {
 								messges.add(date.getData().get(i));
