@@ -328,6 +328,7 @@ public class AdvisoryDetailActivity extends Activity implements
 						public void response(String resultJson, String flag) {
 							System.err.println("load" + resultJson);
 							answers = (ArrayList<Answer>) getQuestionList(resultJson);
+							answerList.clear();
 							changeQuestionList1();
 							if (adapter != null) {
 								adapter.setQuestions(answerList);
