@@ -401,6 +401,7 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
                                     SharedPreferences.Editor editor = sharePreference.edit();
                                     editor.putString("orderNo", orderNo);
                                     editor.commit();
+                                    newOrderNo = orderNo;
 
                                     advisoryPlaza_showView1_rl.setVisibility(View.GONE);
                                     advisoryPlaza_showView3_rl.setVisibility(View.GONE);
@@ -428,8 +429,8 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
                 if (NetworkConnect.isNetworkConnected(activity)) {
                     Intent intent = new Intent(activity, OrderDetailActivity.class);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    // newOrderNo is assigned only by broadcasts of type 4, 8 and 41, so before any
-                    // of them it is null.
+                    // newOrderNo is the order confirmed by the check button or named by the latest
+                    // broadcast of type 4, 8 or 41.
                     intent.putExtra("orderNo", newOrderNo);
                     startActivity(intent);
                     isShowSuccess = false;
@@ -868,7 +869,7 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
                     break;
                 case 12:
                     // This case reads no orderNo from its own intent. It compares against the
-                    // newOrderNo left by the most recent type 4, 8 or 41 broadcast, which is null
+                    // newOrderNo left by the check button or the latest type 4, 8 or 41 broadcast, null
                     // before any of them arrives.
                     if (!isHaveSever && !severOrderNo.equals(newOrderNo)) {
                         Toast.makeText(activity, "停止自动接单", Toast.LENGTH_LONG).show();
