@@ -31,7 +31,7 @@ import com.velnezo.redhat.util.GsonBeanUtil;
 public abstract class OrderCase extends BackendCase {
 	private String reply;
 
-	/** Logs the lawyer in through the app's own request, as LoginActivity does. */
+	/** Logs the lawyer in through the app's own request. */
 	protected User login(String phone) throws Exception {
 		MyApplication.getInstance().setCid("client-1");
 		reply = null;
@@ -65,7 +65,7 @@ public abstract class OrderCase extends BackendCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A user places an order; gives its orderNo (the push payload is also delivered when asked). */
+	/** A user places an order; gives its orderNo. */
 	protected String newOrder(String account, boolean deliver) {
 		String payload = backend.addOrder(101, account, "0", "婚姻家庭");
 		if (deliver) {
@@ -74,7 +74,7 @@ public abstract class OrderCase extends BackendCase {
 		return payload.replaceAll(".*\"orderNo\":\"(\\d+)\".*", "$1");
 	}
 
-	/** A call to the backend as another client (e.g. another lawyer's app) makes it. */
+	/** A call to the backend from another client (e.g. another lawyer's app). */
 	protected String call(String path, String form) throws Exception {
 		String base = "http://" + System.getProperty("redhat.serverip") + "/hmfl3/lawyer/";
 		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
@@ -106,7 +106,7 @@ public abstract class OrderCase extends BackendCase {
 		}
 	}
 
-	/** Ends the worker thread's one-second countdown at once: each interrupt cuts one sleep short. */
+	/** Ends a worker thread's countdown at once: each interrupt cuts one sleep short. */
 	protected void endCountdown(String runnable) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			boolean running = false;

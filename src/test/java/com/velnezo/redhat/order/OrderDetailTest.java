@@ -2,7 +2,6 @@ package com.velnezo.redhat.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 

@@ -30,17 +30,12 @@ import com.velnezo.redhat.activity.LoginActivity;
 import com.velnezo.redhat.activity.MainActivity;
 import com.velnezo.redhat.activity.OrderDetailActivity;
 import com.velnezo.redhat.activity.OrderStateActivity;
-import com.velnezo.redhat.fragment.AdvisoryPlazaFragment;
 import com.velnezo.redhatlaw_law.R;
 
 /** Job 19 (plaza: pushed orders, grab, check, detail, pushes, pending follow-up) and job 20 (auto mode). */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest extends OrderCase {
 	private MainActivity main;
-
-	private AdvisoryPlazaFragment plaza() {
-		return (AdvisoryPlazaFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_content);
-	}
 
 	private int shown(int panel) {
 		return main.findViewById(panel).getVisibility();
