@@ -309,12 +309,12 @@ public class RegisterChooiseLikeActivity extends Activity implements View.OnClic
 			lawTypeItems.add(new LawTypeItem(qiyeObject.getString("11")));
 			
 			JSONObject fuhuaObject = (JSONObject) jsonObject.get("fuhua");
-			lawTypeItems.add(new LawTypeItem(qiyeObject.getString("23")));
-			lawTypeItems.add(new LawTypeItem(qiyeObject.getString("24")));
-			lawTypeItems.add(new LawTypeItem(qiyeObject.getString("25")));
-			lawTypeItems.add(new LawTypeItem(qiyeObject.getString("26")));
-			lawTypeItems.add(new LawTypeItem(qiyeObject.getString("27")));
-			lawTypeItems.add(new LawTypeItem(qiyeObject.getString("28")));
+			lawTypeItems.add(new LawTypeItem(fuhuaObject.getString("23")));
+			lawTypeItems.add(new LawTypeItem(fuhuaObject.getString("24")));
+			lawTypeItems.add(new LawTypeItem(fuhuaObject.getString("25")));
+			lawTypeItems.add(new LawTypeItem(fuhuaObject.getString("26")));
+			lawTypeItems.add(new LawTypeItem(fuhuaObject.getString("27")));
+			lawTypeItems.add(new LawTypeItem(fuhuaObject.getString("28")));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

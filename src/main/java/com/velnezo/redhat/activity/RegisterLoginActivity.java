@@ -391,6 +391,7 @@ public class RegisterLoginActivity extends Activity implements
 			user.setDevicetype(object1.getString("deviceType"));
 			user.setCityId(object1.getInt("cityId"));
 			user.setEmail(object1.getString("email"));
+			user.setNotiStatus(object1.getString("notiStatus"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
