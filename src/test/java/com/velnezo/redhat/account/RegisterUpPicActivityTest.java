@@ -1,0 +1,141 @@
+package com.velnezo.redhat.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import com.velnezo.redhat.activity.RegisterChooiseLikeActivity;
+import com.velnezo.redhat.activity.RegisterUpPicActivity;
+import com.velnezo.redhat.bean.UserRegistInfo;
+import com.velnezo.redhatlaw_law.R;
+
+/** Job 13: register step 2, the licence photo from the gallery or the camera, cropped, base64. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterUpPicActivityTest {
+
+	private static void photo(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static RegisterUpPicActivity start() {
+		Intent intent = new Intent().putExtra("registInfo", new UserRegistInfo());
+		return Robolectric.buildActivity(RegisterUpPicActivity.class, intent).setup().get();
+	}
+
+	/** Opens the photo menu on the upload image and taps one of its buttons. */
+	private static Intent menu(Activity a, int button) {
+		AccountCase.view(a, R.id.register_up_up_imge).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Plays the crop app: crops the picture at the request's uri and returns it as "data". */
+	private static void crop(Activity a, Uri expected) {
+		Intent request = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", request.getAction());
+		assertEquals(expected, request.getData());
+		Bitmap cropped = BitmapFactory.decodeFile(request.getData().getPath());
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
+
+	@Test
+	public void galleryPhotoIsCroppedShownAndSentOnAsBase64() throws Exception {
+		RegisterUpPicActivity a = start();
+		// "next" before any photo
+		AccountCase.view(a, R.id.register_up_next_btn).performClick();
+		assertEquals("未上传照片", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(AccountCase.view(a, R.id.register_up_next_btn).isEnabled());
+
+		Intent pick = menu(a, R.id.btn_chooicepic);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File file = new File(a.getCacheDir(), "licence.png");
+		photo(file);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		crop(a, Uri.fromFile(file));
+
+		ImageView shown = AccountCase.view(a, R.id.register_up_show_imge);
+		assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+		assertTrue(AccountCase.view(a, R.id.register_up_next_btn).isEnabled());
+		AccountCase.view(a, R.id.register_up_next_btn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(RegisterChooiseLikeActivity.class.getName(), next.getComponent().getClassName());
+		UserRegistInfo info = (UserRegistInfo) next.getSerializableExtra("registInfo");
+		byte[] image = Base64.decode(info.getLicenceFile(), Base64.DEFAULT);
+		assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
+		assertEquals(".png", info.getFileSurfix());
+	}
+
+	/** The device's media store, which Android asks to scan a camera's file:// output (target < 30). */
+	public static class MediaStoreProvider extends ContentProvider {
+		static String scanned;
+
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedFromTheFileTheCameraWrote() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		RegisterUpPicActivity a = start();
+		Intent capture = menu(a, R.id.btn_takepic);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		// the camera writes to the media store entry of the file the app named
+		File output = new File(MediaStoreProvider.scanned);
+		photo(output);
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+		crop(a, Uri.fromFile(output));
+		assertTrue(AccountCase.view(a, R.id.register_up_next_btn).isEnabled());
+
+		// a cancelled picker changes nothing
+		Intent pick = menu(a, R.id.btn_chooicepic);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+}
