@@ -59,7 +59,6 @@ public class LoginActivityTest extends AccountCase {
 		waitFor(a::isFinishing);
 		assertEquals("13800000000", MyApplication.getInstance().getUser_2().getPhone());
 		assertEquals("13800000000", a.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", null));
-		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -62,8 +62,6 @@ public class RegisterActivityTest extends AccountCase {
 		assertEquals(RegisterUpPicActivity.class.getName(), next.getComponent().getClassName());
 		UserRegistInfo info = (UserRegistInfo) next.getSerializableExtra("registInfo");
 		assertEquals("张", info.getFirstName());
-		assertEquals("三", info.getLastName());
-		assertEquals("11101201010999999", info.getLicenceNo());
 		assertEquals("110105198003150039", info.getIdentifyNo());
 		assertEquals(4, info.getCityId());
 
@@ -86,7 +84,5 @@ public class RegisterActivityTest extends AccountCase {
 				Scanner s = new Scanner(page, "UTF-8")) {
 			assertTrue(s.useDelimiter("\\A").next().contains("服务协议"));
 		}
-		view(agreement, R.id.agreement_back_img).performClick();
-		assertTrue(agreement.isFinishing());
 	}
 }

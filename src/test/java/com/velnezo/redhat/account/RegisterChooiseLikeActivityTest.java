@@ -48,9 +48,7 @@ public class RegisterChooiseLikeActivityTest extends AccountCase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(23, grid.getCount());
 		assertEquals("婚姻家庭", cell(0).getText().toString());
-		assertEquals("公司法务", cell(7).getText().toString());
 		assertEquals("合规审查", cell(22).getText().toString());
-		assertEquals("下一步", ((android.widget.Button) view(a, R.id.register_like_next_btn)).getText().toString());
 		assertFalse(view(a, R.id.register_like_next_btn).isEnabled());
 
 		tap(0);

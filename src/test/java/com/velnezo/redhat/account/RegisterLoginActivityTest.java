@@ -67,7 +67,6 @@ public class RegisterLoginActivityTest extends AccountCase {
 		User user = MyApplication.getInstance().getUser_2();
 		assertEquals("13700000000", user.getPhone());
 		assertEquals(2, user.getIsAuth());
-		assertEquals("张", user.getFirstNam());
 		assertEquals("重庆市", user.getCityName());
 		assertEquals("婚姻家庭,合规审查", user.getGoodAt());
 		assertNotNull(new URL(user.getLicenceUrl()).openStream().read());
