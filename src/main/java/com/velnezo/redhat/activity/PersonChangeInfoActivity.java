@@ -343,6 +343,9 @@ public class PersonChangeInfoActivity extends Activity implements
 			user.setCityName(object1.getString("cityName"));
 			user.setAcceptOrderType(object1.getString("acceptOrderType"));
 			user.setIdentifyNo(object1.getString("identifyNo"));
+			user.setCityId(object1.getInt("cityId"));
+			user.setEmail(object1.getString("email"));
+			user.setNotiStatus(object1.getString("notiStatus"));
 			return user;
 		} catch (JSONException e) {
 			e.printStackTrace();
