@@ -2,13 +2,24 @@ package com.velnezo.redhat;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Intent;
+
+import com.igexin.sdk.PushManager;
 import com.velnezo.backend.Backend;
+import com.velnezo.redhat.bean.User;
+import com.velnezo.redhat.net.RequesService;
+import com.velnezo.redhat.util.GsonBeanUtil;
 
 /**
  * Base of the tests that talk to the backend replacement: it runs on the address the build points
@@ -36,6 +47,44 @@ public abstract class BackendCase {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
+		}
+	}
+
+	/** The lawyer of phone as the backend has it now, from a login through the app's own request. */
+	protected static User lawyer(String phone) throws InterruptedException {
+		final String[] reply = new String[1];
+		MyApplication.getInstance().setCid("client-1");
+		RequesService.login((result, flag) -> reply[0] = result, phone, "login");
+		waitFor(() -> reply[0] != null);
+		return GsonBeanUtil.getUserInfo(reply[0]);
+	}
+
+	/** Logs the lawyer in as LoginActivity does: the reply's user becomes the app's. */
+	protected static User login(String phone) throws InterruptedException {
+		User user = lawyer(phone);
+		MyApplication.getInstance().setUser(user);
+		return user;
+	}
+
+	/** Delivers a payload to the manifest's push receiver (action 10001) as the push service does. */
+	protected static void push(String payload) {
+		Intent intent = new Intent(PushManager.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8))
+				.putExtra("taskid", "task-1").putExtra("messageid", "msg-1");
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A call of the backend from another client (e.g. another lawyer's app): a form to /hmfl3/path; gives the reply. */
+	protected static String call(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("redhat.serverip") + "/hmfl3/" + path)
+				.openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("hmfl", Backend.hmfl());
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

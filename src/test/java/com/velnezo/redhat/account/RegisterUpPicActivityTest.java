@@ -14,26 +14,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.ImageView;
 
 import com.velnezo.redhat.activity.RegisterChooiseLikeActivity;
 import com.velnezo.redhat.activity.RegisterUpPicActivity;
+import com.velnezo.redhat.MediaStoreProvider;
 import com.velnezo.redhat.bean.UserRegistInfo;
 import com.velnezo.redhatlaw_law.R;
 
@@ -97,33 +92,15 @@ public class RegisterUpPicActivityTest extends AccountCase {
 		assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
 	}
 
-	/** The device's media store, which Android asks to scan a camera's file:// output (target < 30). */
-	public static class MediaStoreProvider extends ContentProvider {
-		static String scanned;
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void cameraPhotoIsCroppedFromTheFileTheCameraWrote() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		MediaStoreProvider.install();
 		RegisterUpPicActivity a = start();
 		Intent capture = menu(a, R.id.btn_takepic);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		// the camera writes to the media store entry of the file the app named
-		File output = new File(MediaStoreProvider.scanned);
+		File output = MediaStoreProvider.scanned;
 		photo(output);
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
 		crop(a, Uri.fromFile(output));

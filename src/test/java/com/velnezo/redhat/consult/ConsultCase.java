@@ -2,9 +2,6 @@ package com.velnezo.redhat.consult;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -18,33 +15,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.velnezo.backend.Backend;
 import com.velnezo.redhat.BackendCase;
-import com.velnezo.redhat.MyApplication;
 import com.velnezo.redhat.activity.AdvisoryDetailActivity;
 import com.velnezo.redhat.activity.MainActivity;
 import com.velnezo.redhat.bean.Question;
-import com.velnezo.redhat.bean.User;
-import com.velnezo.redhat.net.RequesService;
-import com.velnezo.redhat.util.GsonBeanUtil;
 import com.velnezo.redhat.widget.XListView1;
 import com.velnezo.redhatlaw_law.R;
 
 /** Shared steps of the consultation tests: log in, open the online tab, open a question. */
 abstract class ConsultCase extends BackendCase {
-	private String reply;
 	protected ActivityController<MainActivity> main;
-
-	/** Logs the lawyer in through the app's own request and keeps the reply's user, as LoginActivity does. */
-	protected User login(String phone) throws Exception {
-		MyApplication.getInstance().setCid("client-1");
-		reply = null;
-		RequesService.login((result, flag) -> reply = result, phone, "login");
-		waitFor(() -> reply != null);
-		User user = GsonBeanUtil.getUserInfo(reply);
-		MyApplication.getInstance().setUser(user);
-		return user;
-	}
 
 	/** MainActivity switched to its online-questions tab, with the first page shown. */
 	protected XListView1 onlineTab() throws Exception {
@@ -93,15 +73,7 @@ abstract class ConsultCase extends BackendCase {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("redhat.serverip") + "/hmfl3/" + call)
-				.openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("hmfl", Backend.hmfl());
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
+		return new JSONObject(call(call, form.toString()));
 	}
 
 	/** Another lawyer (registered on the backend) answers the question; gives that lawyer's id. */

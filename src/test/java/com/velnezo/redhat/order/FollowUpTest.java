@@ -41,13 +41,13 @@ public class FollowUpTest extends OrderCase {
 	public void chosenFollowUpIsSentAndItsScreenLeadsToTheOrderDetail() throws Exception {
 		login("13800000000");
 		String orderNo = newOrder("13712345678", false);
-		call("recvUserOrder.json", "lawyerId=1&orderNo=" + orderNo);
+		call("lawyer/recvUserOrder.json", "lawyerId=1&orderNo=" + orderNo);
 		ChoiceLaterServeActivity choice = start(ChoiceLaterServeActivity.class, orderNo);
 		assertTrue(((TextView) choice.findViewById(R.id.laterSever_orderName_tv)).getText().toString().contains(orderNo));
 		((RadioGroup) choice.findViewById(R.id.laterSever_radioGroup_rg)).check(R.id.radioGroup_reviewSever_rb);
 		choice.findViewById(R.id.laterSever_commitSever_btn).performClick();
 		waitFor(choice::isFinishing);
-		assertTrue(call("loadOrderDetail.json?orderNo=" + orderNo, "").contains("\"serviceType\":\"合同审查\""));
+		assertTrue(call("lawyer/loadOrderDetail.json?orderNo=" + orderNo, "").contains("\"serviceType\":\"合同审查\""));
 		Intent chosen = assertOpens(choice, LaterServeActivity1.class, orderNo);
 		assertEquals("合同审查", chosen.getStringExtra("severName"));
 

@@ -1,10 +1,6 @@
 package com.velnezo.redhat.order;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -13,7 +9,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,26 +16,10 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.velnezo.backend.Backend;
 import com.velnezo.redhat.BackendCase;
-import com.velnezo.redhat.MyApplication;
 import com.velnezo.redhat.activity.MainActivity;
-import com.velnezo.redhat.bean.User;
-import com.velnezo.redhat.net.RequesService;
-import com.velnezo.redhat.util.GsonBeanUtil;
 
 /** Shared setup of the order tests: a logged-in lawyer, pushes, the users' side of the backend. */
 public abstract class OrderCase extends BackendCase {
-	private String reply;
-
-	/** Logs the lawyer in through the app's own request. */
-	protected User login(String phone) throws Exception {
-		MyApplication.getInstance().setCid("client-1");
-		reply = null;
-		RequesService.login((result, flag) -> reply = result, phone, "login");
-		waitFor(() -> reply != null);
-		MyApplication.getInstance().setUser(GsonBeanUtil.getUserInfo(reply));
-		return MyApplication.getInstance().getUser_2();
-	}
-
 	/** A saved lawyer and a known push client id: the plaza logs in by itself on start. */
 	protected void savedLogin() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -55,16 +34,6 @@ public abstract class OrderCase extends BackendCase {
 		return main;
 	}
 
-	/** Delivers a payload to the app's push receiver as the push service does. */
-	protected void push(String payload) {
-		Intent intent = new Intent(PushManager.ACTION).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		intent.putExtra("action", 10001).putExtra("payload", payload.getBytes()).putExtra("taskid", "t")
-				.putExtra("messageid", "m");
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		ShadowLooper.idleMainLooper();
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** A user places an order; gives its orderNo. */
 	protected String newOrder(String account, boolean deliver) {
 		String payload = backend.addOrder(101, account, "0", "婚姻家庭");
@@ -72,20 +41,6 @@ public abstract class OrderCase extends BackendCase {
 			push(payload);
 		}
 		return payload.replaceAll(".*\"orderNo\":\"(\\d+)\".*", "$1");
-	}
-
-	/** A call to the backend from another client (e.g. another lawyer's app). */
-	protected String call(String path, String form) throws Exception {
-		String base = "http://" + System.getProperty("redhat.serverip") + "/hmfl3/lawyer/";
-		HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-		c.setRequestProperty("hmfl", Backend.hmfl());
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString("UTF-8");
-		}
 	}
 
 	/** The server hands the order to another lawyer (its pick among the grab requests). */

@@ -45,7 +45,7 @@ public class OrderListTest extends OrderCase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		login("13800000000");
 		for (int i = 0; i < 10; i++) {
-			call("recvUserOrder.json", "lawyerId=1&orderNo=" + newOrder("1370000000" + i, false));
+			call("lawyer/recvUserOrder.json", "lawyerId=1&orderNo=" + newOrder("1370000000" + i, false));
 		}
 		main.findViewById(R.id.advisory_to_myIndent_rl).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();

@@ -68,10 +68,10 @@ public class PlazaTest extends OrderCase {
 
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> shown(R.id.advisoryPlaza_showView3_rl) == View.VISIBLE);
-		assertTrue(call("loadOrderDetail.json?orderNo=" + first, "").contains("\"lawyerId\":1}"));
+		assertTrue(call("lawyer/loadOrderDetail.json?orderNo=" + first, "").contains("\"lawyerId\":1}"));
 		list.performItemClick(null, 0, 0); // one grab at a time: nothing is sent
 		endCountdown("ProgressRunable");
-		assertTrue(call("loadOrderDetail.json?orderNo=" + second, "").contains("\"lawyerId\":0}"));
+		assertTrue(call("lawyer/loadOrderDetail.json?orderNo=" + second, "").contains("\"lawyerId\":0}"));
 		Button check = main.findViewById(R.id.advisoryPlaza3_receiving_cusssice_btn);
 		assertEquals(View.VISIBLE, check.getVisibility());
 
@@ -98,7 +98,7 @@ public class PlazaTest extends OrderCase {
 		main = startMain().get();
 		String lost = newOrder("13712345678", true);
 		String taken = newOrder("13511112222", true);
-		call("recvUserOrder.json", "lawyerId=2&orderNo=" + taken);
+		call("lawyer/recvUserOrder.json", "lawyerId=2&orderNo=" + taken);
 		ListView list = main.findViewById(R.id.advisoryPlaza_lv);
 
 		list.performItemClick(null, 0, 0);
@@ -161,7 +161,7 @@ public class PlazaTest extends OrderCase {
 
 		MyApplication.getInstance().setUser(null);
 		String pending = newOrder("13712345678", false);
-		call("recvUserOrder.json", "lawyerId=1&orderNo=" + pending);
+		call("lawyer/recvUserOrder.json", "lawyerId=1&orderNo=" + pending);
 		savedLogin();
 		main = startMain().get();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -189,6 +189,6 @@ public class PlazaTest extends OrderCase {
 		stop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shown(R.id.advisoryPlaza_showView1_rl) == View.VISIBLE);
 		assertEquals(View.GONE, shown(R.id.advisoryPlaza_showView2_rl));
-		assertTrue(call("isAutoOrder.json?lawyerId=1", "").contains("error"));
+		assertTrue(call("lawyer/isAutoOrder.json?lawyerId=1", "").contains("error"));
 	}
 }

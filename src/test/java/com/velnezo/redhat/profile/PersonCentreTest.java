@@ -29,7 +29,7 @@ public class PersonCentreTest extends ProfileCase {
 
 	@Test
 	public void loggedInShowsTheLawyerAndEachRowOpensItsScreen() throws Exception {
-		login().setHasMessge(true);
+		login("13800000000").setHasMessge(true);
 		PersonCentreActivity c = start(PersonCentreActivity.class, null);
 		assertEquals("李明远", ((TextView) c.findViewById(R.id.personcentre_userName_tv)).getText().toString());
 		assertEquals("13800000000", ((TextView) c.findViewById(R.id.personcentre_phone_tv)).getText().toString());

@@ -46,7 +46,7 @@ public class PersonInfoTest extends ProfileCase {
 
 	@Test
 	public void showsTheLawyerAndApprovedQualificationReadOnly() throws Exception {
-		login();
+		login("13800000000");
 		PersonInfoActivity info = start(PersonInfoActivity.class, null);
 		assertEquals("13800000000", text(info, R.id.personageinfo_phoneNumber_tv));
 		assertEquals("liming@example.com", text(info, R.id.personageinfo_email_tv));
@@ -62,7 +62,7 @@ public class PersonInfoTest extends ProfileCase {
 
 	@Test
 	public void headPictureFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-		login();
+		login("13800000000");
 		PersonInfoActivity info = start(PersonInfoActivity.class, null);
 		String oldUrl = MyApplication.getInstance().getUser_2().getLawyerHeadUrl();
 		ImageView head = (ImageView) info.findViewById(R.id.personageinfo_head_img);
@@ -84,7 +84,7 @@ public class PersonInfoTest extends ProfileCase {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> !oldUrl.equals(MyApplication.getInstance().getUser_2().getLawyerHeadUrl()));
 		String url = MyApplication.getInstance().getUser_2().getLawyerHeadUrl();
-		assertEquals(url, server("13800000000").getLawyerHeadUrl());
+		assertEquals(url, lawyer("13800000000").getLawyerHeadUrl());
 		waitFor(() -> centre(head) == Color.GREEN);
 	}
 
@@ -99,7 +99,7 @@ public class PersonInfoTest extends ProfileCase {
 
 	@Test
 	public void emailIsCheckedSavedAndShownOnTheInfoScreen() throws Exception {
-		login();
+		login("13800000000");
 		PersonInfoActivity info = start(PersonInfoActivity.class, null);
 		info.findViewById(R.id.personageinfo_e_mail_rl).performClick();
 		Intent request = next(info, E_mailActiivty.class);
@@ -115,14 +115,14 @@ public class PersonInfoTest extends ProfileCase {
 		edt.setText("li.ming@law.com");
 		btn.performClick();
 		waitFor(mail::isFinishing);
-		assertEquals("li.ming@law.com", server("13800000000").getEmail());
+		assertEquals("li.ming@law.com", lawyer("13800000000").getEmail());
 		shadowOf(info).receiveResult(request, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
 		assertEquals("li.ming@law.com", text(info, R.id.personageinfo_email_tv));
 	}
 
 	@Test
 	public void fieldsOfLawAreSavedOneToThree() throws Exception {
-		login();
+		login("13800000000");
 		ActivityController<PersonInfoActivity> ic = Robolectric.buildActivity(PersonInfoActivity.class).setup();
 		ic.get().findViewById(R.id.personageinfo_goodat_rl).performClick();
 		RegisterChooiseLikeActivity like = start(RegisterChooiseLikeActivity.class,
@@ -136,7 +136,7 @@ public class PersonInfoTest extends ProfileCase {
 		}
 		save.performClick();
 		waitFor(like::isFinishing);
-		assertEquals("婚姻家庭,劳动纠纷", server("13800000000").getGoodAt());
+		assertEquals("婚姻家庭,劳动纠纷", lawyer("13800000000").getGoodAt());
 		ic.pause().stop().restart().start().resume();
 		assertEquals("劳动纠纷", text(ic.get(), R.id.personageinfo_goodat_item2));
 		assertNotEquals(View.VISIBLE, ic.get().findViewById(R.id.personageinfo_goodat_item3).getVisibility());

@@ -32,7 +32,7 @@ public class SystemSettingTest extends ProfileCase {
 
 	@Test
 	public void pushToggleIsStoredByTheBackendAndTheHintShowsOnce() throws Exception {
-		User user = login();
+		User user = login("13800000000");
 		SystemSettingActivity s = start(SystemSettingActivity.class, null);
 		Dialog hint = ShadowDialog.getLatestDialog();
 		assertTrue(hint instanceof Setting_Guid_View && hint.isShowing());
@@ -43,11 +43,11 @@ public class SystemSettingTest extends ProfileCase {
 		toggle.performClick();
 		waitFor(() -> "1".equals(user.getNotiStatus()));
 		assertFalse(toggle.isChecked());
-		assertEquals("1", server("13800000000").getNotiStatus());
+		assertEquals("1", lawyer("13800000000").getNotiStatus());
 		toggle.performClick();
 		waitFor(() -> "0".equals(user.getNotiStatus()));
 		assertTrue(toggle.isChecked());
-		assertEquals("0", server("13800000000").getNotiStatus());
+		assertEquals("0", lawyer("13800000000").getNotiStatus());
 
 		start(SystemSettingActivity.class, null);
 		assertSame(hint, ShadowDialog.getLatestDialog());
@@ -55,7 +55,7 @@ public class SystemSettingTest extends ProfileCase {
 
 	@Test
 	public void pushToggleGoesBackWhenTheBackendIsUnreachable() throws Exception {
-		login();
+		login("13800000000");
 		ToggleButton toggle = (ToggleButton) start(SystemSettingActivity.class, null).findViewById(R.id.toggleButton1);
 		backend.stop();
 		toggle.performClick();
@@ -66,7 +66,7 @@ public class SystemSettingTest extends ProfileCase {
 
 	@Test
 	public void logOutClearsTheUserAndClosesThePersonCentre() throws Exception {
-		login();
+		login("13800000000");
 		SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE);
 		prefs.edit().putString("user_id", "13800000000").commit();
 		PersonCentreActivity centre = start(PersonCentreActivity.class, null);

@@ -31,12 +31,12 @@ public class MyMessgeTest extends BackendCase {
 
 	@Test
 	public void storedMessagesShowNewestFirstAndOpenAboutOrTheQuestion() throws Exception {
-		Push.login();
+		login("13800000000");
 		// The welcome entry as registration stores it, then two pushed messages.
 		PushDemoReceiver.SavaShare(RuntimeEnvironment.getApplication(), "{\"data\":[{\"msg_id\":\"wellcom\",\"type\":0}]}",
 				MyApplication.getInstance().getUser_2().getId() + "");
-		Push.deliver("{\"msgType\":9,\"questionId\":\"1\"}");
-		Push.deliver("{\"msgType\":10,\"questionId\":\"2\"}");
+		push("{\"msgType\":9,\"questionId\":\"1\"}");
+		push("{\"msgType\":10,\"questionId\":\"2\"}");
 
 		PersonCentreActivity centre = Robolectric.buildActivity(PersonCentreActivity.class).setup().get();
 		centre.findViewById(R.id.personcentre_myMessge_rl).performClick();

@@ -39,32 +39,32 @@ public class PushPayloadTest extends BackendCase {
 
 	@Test
 	public void orderPayloadGoesToThePlazaAndQuestionPayloadSwitchesTheBadge() throws Exception {
-		Push.login();
+		login("13800000000");
 		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
 				.putString("guide_activity", "false").putString("guide_isclose_activity", "false").commit();
 		ImageView badge = (ImageView) Robolectric.buildActivity(MainActivity.class).setup().get()
 				.findViewById(R.id.main_messge_img);
 		assertEquals(R.drawable.ad_person, shadowOf(badge.getDrawable()).getCreatedFromResId());
 
-		Push.deliver(backend.addOrder(7, "13700000007", "1", "合同纠纷"));
+		push(backend.addOrder(7, "13700000007", "1", "合同纠纷"));
 		Intent order = sent(LIST).get(0);
 		assertEquals(1, order.getIntExtra("msgType", 0));
 		UserOrder userOrder = (UserOrder) order.getSerializableExtra("userOrder");
 		assertEquals("13700000007", userOrder.getUserAccount());
 		assertEquals("qiye", userOrder.getUserType());
 
-		Push.deliver("{\"msgType\":10,\"questionId\":\"2\"}");
+		push("{\"msgType\":10,\"questionId\":\"2\"}");
 		assertTrue(MyApplication.getInstance().getUser_2().isHasMessge());
 		assertEquals(R.drawable.messge, shadowOf(badge.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
 	public void orderStateTypesCarryTheirOrderNoAndAPayloadWithoutTypeIsIgnored() throws Exception {
-		Push.login();
-		Push.deliver("{\"orderNo\":\"X1\",\"questionId\":\"1\"}");
+		login("13800000000");
+		push("{\"orderNo\":\"X1\",\"questionId\":\"1\"}");
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 		for (int type : new int[] { 4, 7, 8, 11, 12, 41 }) {
-			Push.deliver("{\"msgType\":" + type + ",\"orderNo\":\"N" + type + "\"}");
+			push("{\"msgType\":" + type + ",\"orderNo\":\"N" + type + "\"}");
 			List<Intent> list = sent(LIST);
 			Intent last = list.get(list.size() - 1);
 			assertEquals(type, last.getIntExtra("msgType", 0));
@@ -76,11 +76,11 @@ public class PushPayloadTest extends BackendCase {
 
 	@Test
 	public void messagesAreStoredNewestFirstUnderTheLawyersId() throws Exception {
-		Push.login();
+		login("13800000000");
 		int id = MyApplication.getInstance().getUser_2().getId();
-		Push.deliver("{\"msgType\":9,\"questionId\":\"1\"}");
-		Push.deliver("{\"msgType\":10,\"questionId\":\"2\"}");
-		Push.deliver("{\"msgType\":9,\"questionId\":\"3\"}");
+		push("{\"msgType\":9,\"questionId\":\"1\"}");
+		push("{\"msgType\":10,\"questionId\":\"2\"}");
+		push("{\"msgType\":9,\"questionId\":\"3\"}");
 		MM_Data data = new Gson().fromJson(PushDemoReceiver.GetShare(RuntimeEnvironment.getApplication(), id + ""),
 				MM_Data.class);
 		assertEquals(3, data.getData().size());
