@@ -344,11 +344,15 @@ public class Store {
 		return msg(true);
 	}
 
-	/** The main answers of a question, in the order they came, as the given account sees them. */
+	/**
+	 * The main answers of a question as the given account sees them: its own first, then the rest in
+	 * the order they came.
+	 */
 	Map<String, Object> answerGroups(int questionId, int pageNo, int pageSize, int accountId, String accountType,
 			String base) {
 		List<Map<String, Object>> data = new ArrayList<>();
 		List<Answer> mains = filter(answers, a -> a.questionId == questionId && a.mainId == a.id);
+		mains.sort(Comparator.comparing((Answer a) -> !(a.accountType.equals(accountType) && a.accountId == accountId)));
 		for (Answer a : page(mains, pageNo, pageSize)) {
 			Lawyer l = lawyer(a.accountId);
 			data.add(obj("firstName", l.firstName, "headUrl", url(l.lawyerHeadUrl, base), "createDate", a.createDate,

@@ -128,6 +128,7 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.zhan_cb_rl.setVisibility(View.GONE);
 			holder.isMore_cb_rl.setVisibility(View.VISIBLE);
+			holder.isMy_tv.setVisibility(View.VISIBLE);
 			if (answers.get(position).getAccountId() != MyApplication
 					.getInstance().getUser_2().getId()) {
 				holder.isMy_tv.setText("回答");
@@ -341,6 +342,8 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 			if (answers.get(0).getAccountId() != MyApplication.getInstance()
 					.getUser_2().getId()) {
 				holder.isMy_tv.setVisibility(View.GONE);
+			} else {
+				holder.isMy_tv.setVisibility(View.VISIBLE);
 			}
 			holder.isMy_tv.setText("其他回答");
 			holder.isMore_cb.setVisibility(View.VISIBLE);

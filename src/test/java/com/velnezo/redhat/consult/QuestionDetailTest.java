@@ -58,21 +58,27 @@ public class QuestionDetailTest extends ConsultCase {
 	}
 
 	@Test
-	public void answeringStoresTheAnswerReloadsAndHidesTheBoxButAnEmptyAnswerIsRefused() throws Exception {
+	public void myAnswerToAQuestionWithMoreThanAPageOfAnswersShowsFirstAndHidesTheBoxButAnEmptyOneIsRefused()
+			throws Exception {
+		for (int i = 0; i < 10; i++) {
+			otherLawyerAnswers(2, "1370000001" + i, "回答" + i);
+		}
 		AdvisoryDetailActivity detail = open("13800000000", 2);
 		EditText box = detail.findViewById(R.id.asvisorydetail_answerQuestion_edt);
 		View commit = detail.findViewById(R.id.asvisorydetail_commitAnswer_btn);
 		box.setText("   ");
 		commit.performClick();
 		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, rows(answers));
+		assertEquals(View.GONE, row(answers, 2).findViewById(R.id.item_answer_isMy_tv).getVisibility());
 
 		box.setText("可以申请劳动仲裁。");
 		commit.performClick();
-		waitFor(() -> rows(answers) == 2);
+		waitFor(() -> text(row(answers, 1), R.id.item_answer_content_tv).equals("可以申请劳动仲裁。"));
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, rows(answers));
 		assertEquals("我的回答", text(row(answers, 1), R.id.item_answer_isMy_tv));
-		assertEquals("可以申请劳动仲裁。", text(row(answers, 1), R.id.item_answer_content_tv));
+		assertEquals(View.VISIBLE, row(answers, 2).findViewById(R.id.item_answer_isMy_tv).getVisibility());
+		assertEquals("其他回答", text(row(answers, 2), R.id.item_answer_isMy_tv));
 		assertTrue(text(row(answers, 2), R.id.item_answer_content_tv).startsWith("可以先向公司书面催告"));
 		assertEquals(View.GONE, detail.findViewById(R.id.asvisorydetail_answerQuestion_ll).getVisibility());
 		assertFalse(commit.isEnabled());
