@@ -8,8 +8,8 @@
  * - the SMS gateway: /webservice/sms.php?method=Submit&mobile=..&content=.. keeps the last message
  *   per mobile, /webservice/last?mobile=.. gives it back, as the phone's owner would read it;
  * - the users' side, which the app only receives from: /user/addQuestion, /user/addFollowUp,
- *   /user/addOrder (answers the push payload), /user/setVersion, /user/calls. The same is offered
- *   to Java callers by the public methods below.
+ *   /user/addOrder (answers the push payload), /user/chooseLawyer, /user/setVersion, /user/calls.
+ *   The same is offered to Java callers by the public methods below.
  */
 package com.velnezo.backend;
 
@@ -102,6 +102,13 @@ public class Backend {
 	public String addOrder(int userId, String userAccount, String userType, String lawType) {
 		synchronized (store) {
 			return Store.GSON.toJson(store.addOrder(userId, userAccount, userType, lawType));
+		}
+	}
+
+	/** The user picks lawyerId for the order over the lawyer who grabbed it. */
+	public void chooseLawyer(String orderNo, int lawyerId) {
+		synchronized (store) {
+			store.chooseLawyer(orderNo, lawyerId);
 		}
 	}
 
@@ -264,6 +271,8 @@ public class Backend {
 			return store.addFollowUp(num(p, "questionId"), num(p, "mainId"), p.get("content"));
 		case "addOrder":
 			return store.addOrder(num(p, "userId"), p.get("userAccount"), p.get("userType"), p.get("lawType"));
+		case "chooseLawyer":
+			return store.chooseLawyer(p.get("orderNo"), num(p, "lawyerId"));
 		case "setVersion":
 			store.setVersion(p.get("versionNo"), num(p, "isForcedUpdate"));
 			return store.versionCheck(store.version.appType, store.version.type, base);

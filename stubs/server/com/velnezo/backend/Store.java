@@ -568,6 +568,16 @@ public class Store {
 				"userType", "1".equals(userType) ? "qiye" : "geren", "createDate", date(o.createDate));
 	}
 
+	/** The user picks lawyerId, one of the lawyers who asked for the order, over the one who grabbed it. */
+	Map<String, Object> chooseLawyer(String orderNo, int lawyerId) {
+		Order o = order(orderNo);
+		if (o == null || lawyer(lawyerId) == null) {
+			throw new IllegalArgumentException("no order " + orderNo + " or lawyer " + lawyerId);
+		}
+		o.lawyerId = lawyerId;
+		return msg(true);
+	}
+
 	void setVersion(String versionNo, int isForcedUpdate) throws IOException {
 		version.versionNo = versionNo;
 		version.isForcedUpdate = isForcedUpdate;

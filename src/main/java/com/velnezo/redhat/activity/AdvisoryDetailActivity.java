@@ -97,7 +97,7 @@ public class AdvisoryDetailActivity extends Activity implements
 	
 	/**
 	 * Display order handed to the adapter. changeQuestionList1 fills it from answers, and it is
-	 * cleared before each page 1 reload.
+	 * cleared before every refill (refresh, load more, reload after answering).
 	 */
 	List<Answer> answerList = new ArrayList<Answer>();
 	@Override

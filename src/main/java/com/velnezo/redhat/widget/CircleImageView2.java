@@ -15,16 +15,8 @@ import android.widget.ImageView;
  */
 public class CircleImageView2 extends ImageView {
 
-	public CircleImageView2(Context context) {
-		super(context);
-	}
-
 	public CircleImageView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircleImageView2(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

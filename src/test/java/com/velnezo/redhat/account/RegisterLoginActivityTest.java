@@ -2,7 +2,7 @@ package com.velnezo.redhat.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +69,7 @@ public class RegisterLoginActivityTest extends AccountCase {
 		assertEquals(2, user.getIsAuth());
 		assertEquals("重庆市", user.getCityName());
 		assertEquals("婚姻家庭,合规审查", user.getGoodAt());
-		assertNotNull(new URL(user.getLicenceUrl()).openStream().read());
+		assertNotEquals(-1, new URL(user.getLicenceUrl()).openStream().read()); // the licence photo is stored
 		assertEquals("13700000000", a.getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", null));
 		String welcome = a.getSharedPreferences("Data", Context.MODE_PRIVATE).getString(user.getId() + "", "");
 		assertTrue(welcome, welcome.contains("wellcom"));

@@ -55,7 +55,7 @@ public class OnlineQuestionsTest extends ConsultCase {
 
 	@Test
 	public void rowNeedsAnApprovedLawyerAndOpensLoginWhenLoggedOut() throws Exception {
-		login("13800000000").setIsAuth(2);
+		login("13500000003"); // under review
 		XListView1 list = onlineTab();
 		list.performItemClick(row(list, 1), 1, 1);
 		assertEquals("您的账号尚未通过资质审核，暂无法使用此功能",

@@ -1,8 +1,5 @@
 package com.velnezo.redhat.order;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -14,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
-import com.velnezo.backend.Backend;
 import com.velnezo.redhat.BackendCase;
 import com.velnezo.redhat.activity.MainActivity;
 
@@ -41,24 +37,6 @@ public abstract class OrderCase extends BackendCase {
 			push(payload);
 		}
 		return payload.replaceAll(".*\"orderNo\":\"(\\d+)\".*", "$1");
-	}
-
-	/** The server hands the order to another lawyer (its pick among the grab requests). */
-	@SuppressWarnings("unchecked")
-	protected void giveTo(String orderNo, int lawyerId) throws Exception {
-		Field f = Backend.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(backend);
-		Field orders = store.getClass().getDeclaredField("orders");
-		orders.setAccessible(true);
-		for (Object o : (List<Object>) orders.get(store)) {
-			Field no = o.getClass().getDeclaredField("orderNo"), lawyer = o.getClass().getDeclaredField("lawyerId");
-			no.setAccessible(true);
-			lawyer.setAccessible(true);
-			if (orderNo.equals(no.get(o))) {
-				lawyer.setInt(o, lawyerId);
-			}
-		}
 	}
 
 	/** Ends a worker thread's countdown at once: each interrupt cuts one sleep short. */

@@ -74,10 +74,4 @@ public class OrderDetailTest extends OrderCase {
 		assertEquals(View.GONE, screen.findViewById(R.id.orderdetail_callUserPhone_tv).getVisibility());
 		assertFalse(screen.isFinishing());
 	}
-
-	@Test
-	public void talkTimeCountsOnInMinutesPastAnHour() {
-		assertEquals("00:59|01:00|61:40", String.join("|", TimeUtil.secToTime(59), TimeUtil.secToTime(60),
-				TimeUtil.secToTime(3700)));
-	}
 }

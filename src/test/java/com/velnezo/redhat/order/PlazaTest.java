@@ -111,7 +111,7 @@ public class PlazaTest extends OrderCase {
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> shown(R.id.advisoryPlaza_showView3_rl) == View.VISIBLE);
 		endCountdown("ProgressRunable");
-		giveTo(lost, 2);
+		backend.chooseLawyer(lost, 2);
 		main.findViewById(R.id.advisoryPlaza3_receiving_cusssice_btn).performClick();
 		waitFor(() -> popup().contains("用户没有选择您"));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -152,7 +152,7 @@ public class PlazaTest extends OrderCase {
 		list.performItemClick(null, 0, 0);
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-		login("13800000000").setIsAuth(2);
+		login("13500000003"); // under review
 		shell.pause().resume(); // back from logging in
 		list.performItemClick(null, 0, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

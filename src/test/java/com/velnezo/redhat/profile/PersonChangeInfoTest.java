@@ -39,8 +39,7 @@ public class PersonChangeInfoTest extends ProfileCase {
 
 	@Test
 	public void rejectedLawyerResubmitsAndKeepsTheRestOfTheProfile() throws Exception {
-		User before = login("13800000000");
-		before.setIsAuth(0); // the review rejected him (the backend replacement has no reviewer)
+		User before = login("13500000004"); // the review rejected him
 		PersonInfoActivity info = start(PersonInfoActivity.class, null);
 		info.findViewById(R.id.personageinfo_auth_rl).performClick();
 		PersonChangeInfoActivity c = start(PersonChangeInfoActivity.class, next(info, PersonChangeInfoActivity.class));
@@ -76,14 +75,14 @@ public class PersonChangeInfoTest extends ProfileCase {
 
 		c.findViewById(R.id.persomchange_commit_btn).performClick();
 		waitFor(c::isFinishing);
-		User saved = lawyer("13800000000");
+		User saved = lawyer("13500000004");
 		assertEquals(2, saved.getIsAuth());
 		assertEquals("上海市", saved.getCityName());
 		assertNotEquals(before.getLicenceUrl(), saved.getLicenceUrl());
 		User now = MyApplication.getInstance().getUser_2();
 		assertEquals(2, now.getIsAuth());
 		assertEquals(2, now.getCityId());
-		assertEquals("liming@example.com", now.getEmail());
+		assertEquals("liuyang@example.com", now.getEmail());
 		assertEquals("0", now.getNotiStatus());
 		assertFalse(now == before);
 	}

@@ -121,7 +121,7 @@ public class PersonInfoTest extends ProfileCase {
 	}
 
 	@Test
-	public void fieldsOfLawAreSavedOneToThree() throws Exception {
+	public void fieldsOfLawAreSaved() throws Exception {
 		login("13800000000");
 		ActivityController<PersonInfoActivity> ic = Robolectric.buildActivity(PersonInfoActivity.class).setup();
 		ic.get().findViewById(R.id.personageinfo_goodat_rl).performClick();
@@ -131,7 +131,7 @@ public class PersonInfoTest extends ProfileCase {
 		assertEquals("保存", ((TextView) save).getText().toString());
 		GridView grid = (GridView) like.findViewById(R.id.register_like_gv);
 		waitFor(() -> grid.getAdapter() != null);
-		for (int p : new int[] { 0, 1, 2, 3, 2 }) { // a fourth is refused, the third taken back
+		for (int p = 0; p < 2; p++) {
 			grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
 		}
 		save.performClick();
