@@ -6,6 +6,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velnezo.redhat.bean.User;
+import com.velnezo.redhatlaw_law.R;
 
 /**
  * The application: holds the logged-in lawyer and the push client id, and sets up the image
@@ -28,8 +29,10 @@ public class MyApplication extends Application {
 		cid = getSharedPreferences("clientid", MODE_PRIVATE).getString("clientid", null);
 		// The default configuration includes a disk cache in the app's cache directory.
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// A lawyer without a head picture, or one that fails to load, shows the plain head.
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
-				.cacheOnDisk(true).build();
+				.cacheOnDisk(true).showImageForEmptyUri(R.drawable.head_default)
+				.showImageOnFail(R.drawable.head_default).build();
 	}
 
 	public static MyApplication getInstance() {

@@ -3,6 +3,7 @@ package com.velnezo.redhat.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,14 @@ public class PersonCentreTest extends ProfileCase {
 		c.findViewById(R.id.personcentre_aboutRedHad_rl).performClick();
 		AboutVelneZoActivity about = start(AboutVelneZoActivity.class, next(c, AboutVelneZoActivity.class));
 		assertTrue(((TextView) about.findViewById(R.id.about_version_tv)).getText().toString().contains("1.0"));
+	}
+
+	@Test
+	public void aLawyerWithoutAHeadPictureShowsThePlainHead() throws Exception {
+		login("13500000003");
+		PersonCentreActivity c = start(PersonCentreActivity.class, null);
+		ImageView head = (ImageView) c.findViewById(R.id.personcentre_userHeadimg_cirimg);
+		assertEquals(R.drawable.head_default, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
