@@ -60,6 +60,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	private String getCode;
 
+	private String sendPhone;
+
 	private String phone, code, msg;
 	private ImageView spinner_iv;
 	private AnimationDrawable drawable;
@@ -202,7 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				if (getCode != null) {
-					if (!getCode.equals(code)) {
+					if (!getCode.equals(code) || !phone.equals(sendPhone)) {
 						Toast.makeText(this, "您输入的验证码有误，请重新输入", Toast.LENGTH_LONG)
 								.show();
 					} else {
@@ -228,17 +230,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 						}
 					}
 				} else {
-					// 固定的手机号与验证码无需获取验证码即可登录
-					if(code.equals("400004")&&phone.equals("13800000000")){
-						RequesService.login(this, phone, "login");
-						login_btn.setText("");
-						spinner_iv.setVisibility(View.VISIBLE);
-						drawable = (AnimationDrawable) spinner_iv
-								.getDrawable();
-						drawable.start();
-					}else{
-						Toast.makeText(this, "请获取验证码", Toast.LENGTH_LONG).show();
-					}
+					Toast.makeText(this, "请获取验证码", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -257,6 +249,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		} else {
 			getCode = SendIdentifyingCode.senIdentifyingCode(LoginActivity.this,
 					phone);
+			sendPhone = phone;
 			time.start();
 			sendMessge_rl.setBackgroundResource(R.drawable.bg_btn_1);
 			sendMessge_rl.setEnabled(false);
@@ -306,6 +299,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				msg = new JSONObject(resultJson).getString("msg");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg = "error";
 			}
 			if (msg != null) {
 				if (msg.equals("success")) {

@@ -215,7 +215,7 @@ public class RegisterLoginActivity extends Activity implements
 				} else {
 					if (getCode == null) {
 						Toast.makeText(this, "请获取验证码", Toast.LENGTH_LONG).show();
-					} else if (!getCode.equals(code)) {
+					} else if (!getCode.equals(code) || !phone.equals(sendPhone)) {
 						Toast.makeText(this, "您输入的验证码有误，请重新输入",
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -272,6 +272,7 @@ public class RegisterLoginActivity extends Activity implements
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			msg = "error";
 		}
 		if (resultJson.equals("请求数据失败")) {
 			Toast.makeText(this, "请求数据失败", Toast.LENGTH_LONG).show();
@@ -333,6 +334,7 @@ public class RegisterLoginActivity extends Activity implements
 
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						msg = "error";
 					}
 					if (msg.equals("success")) {
 						System.err.println("getUserInfo(resultJson)"

@@ -116,7 +116,7 @@ public class RegisterUpPicActivity extends Activity implements
 			} else {
 				System.err.println("bitmapToBase64大小" + bitmapToBase64.length());
 				registInfo.setLicenceFile(bitmapToBase64); // 图片base64位传入registInfo实体中
-				registInfo.setFileSurfix(".png");  // 设置图片格式
+				registInfo.setFileSurfix(".jpg");  // 设置图片格式
 				Intent intent = new Intent(RegisterUpPicActivity.this,
 						RegisterChooiseLikeActivity.class);
 				intent.putExtra("registInfo", registInfo);
@@ -266,7 +266,7 @@ public class RegisterUpPicActivity extends Activity implements
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 3);
 		intent.putExtra("aspectY", 2);
-		intent.putExtra("outputX", 320);
+		intent.putExtra("outputX", 480);
 		intent.putExtra("outputY", 320);
 		intent.putExtra("return-data", true);
 		System.out.println("剪裁了完了");

@@ -8,10 +8,10 @@ public class ContactItemComparator implements Comparator<ContactItemInterface>
 	@Override
 	public int compare(ContactItemInterface lhs, ContactItemInterface rhs)
 	{
-		// Sorts by getItemForIndex. If either key is null, the result is always -1.
+		// Sorts by getItemForIndex. Items with a null key come first.
 		return lhs.getItemForIndex() != null && rhs.getItemForIndex() != null
 				? lhs.getItemForIndex().compareTo(rhs.getItemForIndex())
-				: -1;
+				: (lhs.getItemForIndex() != null ? 1 : 0) - (rhs.getItemForIndex() != null ? 1 : 0);
 	}
 
 }

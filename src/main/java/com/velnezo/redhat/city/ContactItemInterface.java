@@ -4,7 +4,7 @@ public interface ContactItemInterface
 {
 
 	/**
-	 * Sort key read by ContactItemComparator. A null key makes any comparison return -1.
+	 * Sort key read by ContactItemComparator. Items with a null key sort first.
 	 */
 	String getItemForIndex();
 

@@ -165,7 +165,7 @@ public class UpImageUtil {
 		case COPY_TYPE_RECTANGLE:    //矩形（身份证正反面）
 			intent.putExtra("aspectX", 3);// X方向上的比例
 			intent.putExtra("aspectY", 2);// Y方向上的比例
-			intent.putExtra("outputX", 320);// 裁剪区的宽
+			intent.putExtra("outputX", 480);// 裁剪区的宽
 			intent.putExtra("outputY", 320);// 裁剪区的高
 			break;
 

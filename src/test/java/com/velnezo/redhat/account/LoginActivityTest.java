@@ -67,9 +67,12 @@ public class LoginActivityTest extends AccountCase {
 		assertEquals("手机号码不能为空", login(a, "", "123456"));
 		assertEquals("手机号码输入有误，请重新输入", login(a, "12800000000", "123456"));
 		assertEquals("验证码不能为空", login(a, "13800000001", ""));
+		assertEquals("请获取验证码", login(a, "13800000000", "400004"));
 		assertEquals("请获取验证码", login(a, "13800000001", "123456"));
 		view(a, R.id.login_sendMessge_rl).performClick();
 		String code = smsCode("13800000001");
+		// the code sent to one phone does not log another in
+		assertEquals("您输入的验证码有误，请重新输入", login(a, "13800000000", code));
 		String wrong = code.equals("000000") ? "111111" : "000000";
 		assertEquals("您输入的验证码有误，请重新输入", login(a, "13800000001", wrong));
 		// the right code for a phone the backend does not know

@@ -87,6 +87,11 @@ public class RegisterLoginActivityTest extends AccountCase {
 		assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
 		view(a, R.id.login_sendMessge_rl).performClick();
 		String code = smsCode("13800000000");
+		// the code sent to one phone does not register another
+		type(a, R.id.login_phoneNumber_edt, "13700000000");
+		submit(a, code);
+		assertEquals("您输入的验证码有误，请重新输入", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.login_phoneNumber_edt, "13800000000");
 		submit(a, code.equals("000000") ? "111111" : "000000");
 		assertEquals("您输入的验证码有误，请重新输入", ShadowToast.getTextOfLatestToast());
 		submit(a, code);

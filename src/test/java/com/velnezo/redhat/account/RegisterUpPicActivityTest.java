@@ -62,6 +62,9 @@ public class RegisterUpPicActivityTest extends AccountCase {
 		Intent request = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", request.getAction());
 		assertEquals(expected, request.getData());
+		// the output keeps the crop's aspect, so the licence is not stretched
+		assertEquals(request.getIntExtra("aspectX", 0) * request.getIntExtra("outputY", 0),
+				request.getIntExtra("aspectY", 0) * request.getIntExtra("outputX", 0));
 		Bitmap cropped = BitmapFactory.decodeFile(request.getData().getPath());
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
