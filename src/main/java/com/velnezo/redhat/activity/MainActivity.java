@@ -324,17 +324,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void exitBy2Click() {
-		Timer tExit = null;
 		// The first press arms isExit and a 2000 ms timer that disarms it. A second press inside
 		// that window finishes the activity. isExit is static, so every instance shares it.
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel(); // 结束定时器线程
 				}
 
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
@@ -429,8 +429,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			// This only ever switches the badge to messge. It assumes a user is logged in.
-			if (MyApplication.getInstance().getUser_2().isHasMessge()) {
+			// This only ever switches the badge to messge, and only for a logged-in user.
+			if (MyApplication.getInstance().getUser_2() != null
+					&& MyApplication.getInstance().getUser_2().isHasMessge()) {
 				main_messge_img.setImageDrawable(getResources().getDrawable(
 						R.drawable.messge));
 			}

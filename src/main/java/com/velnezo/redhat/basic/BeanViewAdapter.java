@@ -170,9 +170,11 @@ public class BeanViewAdapter<Bean> extends BaseAdapter {
 				mItemLayoutId = layoutid;
 			}
 		}
-		if (convertView == null) {
+		// A recycled view is reused only when it was inflated from this position's layout.
+		if (convertView == null || !Integer.valueOf(layoutid).equals(convertView.getTag())) {
 			// Inflating with a null root means the item root's layout params are not applied.
 			view = mInflater.inflate(layoutid, null);
+			view.setTag(layoutid);
 		} else {
 			view = convertView;
 		}
@@ -184,7 +186,6 @@ public class BeanViewAdapter<Bean> extends BaseAdapter {
 		} else {
 			view.setSelected(false);
 		}
-		view.setSelected(true);
 		return view;
 	}
 

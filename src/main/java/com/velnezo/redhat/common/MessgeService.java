@@ -15,8 +15,7 @@ public class MessgeService
 	private MessgeHelper messgeHelper;
 	private static MessgeService instance = null;
 	/**
-	 * This list lives on the singleton and nothing here clears it, so each getMyMessgeList call
-	 * adds to the same list.
+	 * The list of the last getMyMessgeList call; each call starts a new one.
 	 */
 	List<MyMessge> myMessges = new ArrayList<MyMessge>();
 
@@ -85,13 +84,18 @@ public class MessgeService
 	{
 		SQLiteDatabase db = messgeHelper.getReadableDatabase();
 		Cursor cursor = db.query("redhatmessge", null, null, null, null, null, null);
+		myMessges = new ArrayList<MyMessge>();
 		try
 		{
-			// Only the first row is read. An empty table returns null rather than an empty list.
+			// Every row is read. An empty table returns null rather than an empty list.
 			if (cursor.moveToFirst())
 			{
-				MyMessge messge = new MyMessge(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("msg_id")), cursor.getInt(cursor.getColumnIndex("messgetype")));
-				myMessges.add(messge);
+				do
+				{
+					MyMessge messge = new MyMessge(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("msg_id")), cursor.getInt(cursor.getColumnIndex("messgetype")));
+					myMessges.add(messge);
+				}
+				while (cursor.moveToNext());
 			}
 			else
 			{

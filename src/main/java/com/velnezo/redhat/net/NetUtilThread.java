@@ -105,6 +105,7 @@ public class NetUtilThread extends Thread {
 				sendBackMsg("请求数据异常");
 			}
 		} catch (Exception e) {
+			sendBackMsg("网络超时");
 			e.printStackTrace();
 		}
 		super.run();

@@ -96,7 +96,6 @@ public class PostNetUtilThread extends Thread {
 				Gson gson = new Gson();
 				str = gson.toJson(object);
 			}
-			System.err.println("PostNetUtilThread     str" + str);
 			StringEntity se = new StringEntity(str == null ? "" : str, "utf-8");
 			se.setContentType("text/json");
 			se.setContentEncoding(new BasicHeader("Content-Type",
@@ -128,6 +127,7 @@ public class PostNetUtilThread extends Thread {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			sendBackMsg("网络超时");
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.velnezo.redhat.net;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
@@ -356,7 +357,7 @@ public class RequesService {
 	public static void updateEmail(ResponseListener responseLis,int lawyerId,String email, String flag) {
 		int key = UPDATEE_MAIL;
 		responseMap.put(key, new Response(responseLis, flag));
-		final String url =NetConfig.UPDATEE_MAIL+"?lawyerId="+lawyerId+"&email="+email;
+		final String url =NetConfig.UPDATEE_MAIL+"?lawyerId="+lawyerId+"&email="+Uri.encode(email);
 		new PostNetUtilThread1(url, new Messenger(handler),  key);
 	}
 	

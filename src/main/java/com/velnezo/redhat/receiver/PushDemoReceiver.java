@@ -84,9 +84,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						this.intent.putExtra("orderNo", orderNo);
 						this.intent.putExtra("msgType", 4);
 						context.sendBroadcast(this.intent);
-					}else if(msgType==9||msgType==10) {
+					}else if((msgType==9||msgType==10)&&MyApplication.getInstance().getUser_2()!=null) {
 						// Types 9 and 10 use the message intent instead of the list intent. They
-						// mark the user as having messages and then store the message locally.
+						// mark the logged-in user as having messages and then store the message
+						// locally; with nobody logged in they are dropped.
 						intent2.putExtra("MESSGE", 19);
 						MyApplication.getInstance().getUser_2().setHasMessge(true);
 						context.sendBroadcast(intent2);

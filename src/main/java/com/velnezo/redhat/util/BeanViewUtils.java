@@ -279,6 +279,8 @@ public class BeanViewUtils {
                     continue;
                 }
 
+                // Needed so that private fields can be read.
+                field.setAccessible(true);
                 Object value = field.get(bean);
                 int id = 0;
                 if (idsCache.containsKey(id)) {
@@ -338,8 +340,9 @@ public class BeanViewUtils {
                     continue;
                 }
 
-                // getMethod only finds public getters, including inherited ones.
-                Method getField = clazz.getMethod(toGetMethod(field));
+                // The getter was matched among this class's declared methods, whatever its access.
+                Method getField = clazz.getDeclaredMethod(toGetMethod(field));
+                getField.setAccessible(true);
                 Object value = getField.invoke(bean);
 
                 int id = 0;

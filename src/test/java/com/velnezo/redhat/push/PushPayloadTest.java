@@ -9,8 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.velnezo.redhat.BackendCase;
+import com.velnezo.redhat.MyApplication;
 
-/** Job 8: a payload without a msgType reaches the push receiver and is ignored. */
+/** Job 8: a payload without a msgType, or a message with nobody logged in, reaches the push receiver and is ignored. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPayloadTest extends BackendCase {
 
@@ -19,5 +20,8 @@ public class PushPayloadTest extends BackendCase {
 		login("13800000000");
 		push("{\"orderNo\":\"X1\",\"questionId\":\"1\"}");
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+		MyApplication.getInstance().setUser(null);
+		push("{\"msgType\":9,\"questionId\":\"1\"}");
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
 }
