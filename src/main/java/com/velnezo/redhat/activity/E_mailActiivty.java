@@ -168,7 +168,7 @@ public class E_mailActiivty extends Activity implements View.OnClickListener {
 	 */
 	private boolean isValidEmail(String mail) {
 		Pattern pattern = Pattern
-				.compile("^[A-Za-z0-9][\\w\\._]*[a-zA-Z0-9]+@[A-Za-z0-9-_]+\\.([A-Za-z]{2,4})");
+				.compile("^[A-Za-z0-9]([\\w\\._]*[a-zA-Z0-9]+)?@[A-Za-z0-9-_]+(\\.[A-Za-z0-9-_]+)*\\.([A-Za-z]{2,})");
 		Matcher mc = pattern.matcher(mail);
 		return mc.matches();
 	}

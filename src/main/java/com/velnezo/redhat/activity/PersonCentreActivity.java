@@ -53,8 +53,8 @@ public class PersonCentreActivity extends Activity implements View.OnClickListen
 	private View View2;
 	private static final String GUID_ISCLOSE_ACTIVITY = "guide_isclose_activity";
 	/**
-	 * Holds the most recently created instance so that finishActivity() can close it from other
-	 * classes.
+	 * Holds the most recently created instance, until it is destroyed, so that finishActivity() can
+	 * close it from other classes.
 	 */
 	private static Activity activity;
 	@Override
@@ -225,12 +225,20 @@ public class PersonCentreActivity extends Activity implements View.OnClickListen
 		contents = preferences.getString(save_name, "");
 		return contents;
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
+	}
 	/**
-	 * Acts on the last instance set in onCreate. It throws NullPointerException if no instance has
-	 * been created yet.
+	 * Acts on the last instance set in onCreate, while it is not destroyed.
 	 */
 	public static void finishActivity() {
-		activity.finish();
+		if (activity != null) {
+			activity.finish();
+		}
 	}
 	/**
 	 * Returns false for a null context or a null or empty name. Otherwise the name is not used;

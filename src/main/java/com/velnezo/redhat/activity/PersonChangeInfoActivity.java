@@ -93,9 +93,8 @@ public class PersonChangeInfoActivity extends Activity implements
 		user=MyApplication.getInstance().getUser_2();
 		if (user!=null) {
 			setViewText();
+			cityId=user.getCityId();
 		}
-		// Requires a logged-in user, because this line dereferences user on every path.
-		cityId=user.getCityId();
 		registInfo = new UserRegistInfo();
 		imageUtil = new UpImageUtil(this, up_show_imge, next_btn, 6);
 	}
@@ -186,7 +185,7 @@ public class PersonChangeInfoActivity extends Activity implements
 		}else if(TextUtils.isEmpty(identityCode)){
 			next_btn.setEnabled(false);
 			next_btn.setBackgroundResource(R.drawable.bg_btn_1_1);
-		}else if(TextUtils.isEmpty(cityName)){
+		}else if(TextUtils.isEmpty(lastName)){
 			next_btn.setEnabled(false);
 			next_btn.setBackgroundResource(R.drawable.bg_btn_1_1);
 		}
@@ -257,8 +256,11 @@ public class PersonChangeInfoActivity extends Activity implements
 			cityName_edt.setText(cityName);
 			cityName_edt.setTextColor(Color.parseColor("#000000"));
 		}
+		// A cancelled pick, capture or crop (codes 1, 2 and 4) ends here.
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
-		// Codes 1, 2 and 4 are handled whatever the resultCode is.
 		case 1://相册图片选取
 			if (data != null) {
 				Uri selectedImage = data.getData();

@@ -132,14 +132,13 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			goodat_item1.setVisibility(View.VISIBLE);
 			goodat_item2.setVisibility(View.VISIBLE);
 			goodat_item3.setVisibility(View.VISIBLE);
-			// How many items show depends on the length of the whole comma-joined string, not on
-			// the number of parts. Under 6 characters shows one, 6 to 10 shows two, and longer
-			// shows three. For example, "刑事,民事" is 5 characters, so only its first part shows.
-			if (user.getGoodAt().length() < 6) {
+			// How many items show follows the number of comma-separated parts: one, two, or the
+			// first three.
+			if (strings.length < 2) {
 				goodat_item1.setText(strings[0]);
 				goodat_item2.setVisibility(View.INVISIBLE);
 				goodat_item3.setVisibility(View.INVISIBLE);
-			} else if (user.getGoodAt().length() <= 10) {
+			} else if (strings.length < 3) {
 				goodat_item1.setText(strings[0]);
 				goodat_item2.setText(strings[1]);
 				goodat_item3.setVisibility(View.INVISIBLE);
@@ -232,6 +231,10 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 				email_tv.setText(array);
 			}
 		}
+		// A cancelled pick, capture or crop (cases 1, 2 and 4) ends here.
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		// Case 1 passes the returned Uri to startPhotoZoom, but only when data is present.
 		case 1:
@@ -267,8 +270,9 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 							msg = jsonObject.getString("msg");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg = null;
 						}
-						if (msg.equals("success")) {
+						if (msg != null && msg.equals("success")) {
 							try {
 								String data = jsonObject.getString("data");
 								System.err.println(data);

@@ -296,6 +296,7 @@ public class SystemSettingActivity extends Activity implements
 				msg = json.getString("msg");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msg = null;
 			}
 			if (msg != null) {
 				if (msg.equals("success")) {

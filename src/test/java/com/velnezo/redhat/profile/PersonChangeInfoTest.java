@@ -46,6 +46,11 @@ public class PersonChangeInfoTest extends ProfileCase {
 		assertEquals("审核未通过", ((TextView) c.findViewById(R.id.persomchange_tv_show1)).getText().toString());
 		assertEquals("北京市", ((TextView) c.findViewById(R.id.personchange_workCity_edt)).getText().toString());
 
+		EditText last = (EditText) c.findViewById(R.id.personchange_lastName_edt);
+		last.setText("");
+		assertFalse(c.findViewById(R.id.persomchange_commit_btn).isEnabled());
+		last.setText("洋");
+
 		EditText id = (EditText) c.findViewById(R.id.personchange_identityCode_edt);
 		id.setText("110105198003150038"); // wrong check digit
 		c.findViewById(R.id.persomchange_commit_btn).performClick();
@@ -85,5 +90,11 @@ public class PersonChangeInfoTest extends ProfileCase {
 		assertEquals("liuyang@example.com", now.getEmail());
 		assertEquals("0", now.getNotiStatus());
 		assertFalse(now == before);
+	}
+
+	@Test
+	public void opensWithoutAUser() {
+		PersonChangeInfoActivity c = start(PersonChangeInfoActivity.class, null);
+		assertFalse(c.findViewById(R.id.persomchange_commit_btn).isEnabled());
 	}
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import com.velnezo.redhat.activity.E_mailActiivty;
 import com.velnezo.redhat.activity.PersonInfoActivity;
 import com.velnezo.redhat.activity.PersonIntelligenceInfoActivity;
 import com.velnezo.redhat.activity.RegisterChooiseLikeActivity;
+import com.velnezo.redhat.net.PostNetUtilThread1;
 import com.velnezo.redhatlaw_law.R;
 
 /** Job 16: personal info - head picture, e-mail, fields of law, qualification view. */
@@ -61,7 +63,15 @@ public class PersonInfoTest extends ProfileCase {
 	}
 
 	@Test
-	public void headPictureFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+	public void aSingleLongFieldOfLawShowsAlone() throws Exception {
+		login("13500000003").setGoodAt("知识产权纠纷");
+		PersonInfoActivity info = start(PersonInfoActivity.class, null);
+		assertEquals("知识产权纠纷", text(info, R.id.personageinfo_goodat_item1));
+		assertNotEquals(View.VISIBLE, info.findViewById(R.id.personageinfo_goodat_item2).getVisibility());
+	}
+
+	@Test
+	public void headPictureFromTheGalleryIsCroppedUploadedAndShownAndKeptOnACancelledCropOrFailedUpload() throws Exception {
 		login("13800000000");
 		PersonInfoActivity info = start(PersonInfoActivity.class, null);
 		String oldUrl = MyApplication.getInstance().getUser_2().getLawyerHeadUrl();
@@ -86,6 +96,24 @@ public class PersonInfoTest extends ProfileCase {
 		String url = MyApplication.getInstance().getUser_2().getLawyerHeadUrl();
 		assertEquals(url, lawyer("13800000000").getLawyerHeadUrl());
 		waitFor(() -> centre(head) == Color.GREEN);
+
+		shadowOf(info).callOnActivityResult(4, Activity.RESULT_CANCELED, null); // the next crop is cancelled
+		settle();
+		assertEquals(url, lawyer("13800000000").getLawyerHeadUrl());
+		backend.stop(); // the next upload fails
+		shadowOf(info).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		settle();
+		assertEquals(url, MyApplication.getInstance().getUser_2().getLawyerHeadUrl());
+	}
+
+	/** Waits for the app's requests in flight and runs their replies. */
+	private static void settle() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof PostNetUtilThread1) {
+				t.join();
+			}
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static int centre(ImageView v) {
@@ -112,8 +140,11 @@ public class PersonInfoTest extends ProfileCase {
 		assertEquals("邮件格式错误，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(mail.isFinishing());
 
-		edt.setText("li.ming@law.com");
-		btn.performClick();
+		for (String ok : new String[] {"l@mail.law.com.cn", "li.ming@law.company", "li.ming@law.com"}) {
+			edt.setText(ok);
+			btn.performClick();
+			waitFor(() -> ok.equals(MyApplication.getInstance().getUser_2().getEmail()));
+		}
 		waitFor(mail::isFinishing);
 		assertEquals("li.ming@law.com", lawyer("13800000000").getEmail());
 		shadowOf(info).receiveResult(request, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
