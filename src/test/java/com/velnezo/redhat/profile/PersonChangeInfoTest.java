@@ -74,6 +74,8 @@ public class PersonChangeInfoTest extends ProfileCase {
 		shadowOf(c).receiveResult(capture, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(c).getNextStartedActivity();
 		assertEquals(Uri.fromFile(MediaStoreProvider.scanned), crop.getData());
+		assertEquals(crop.getIntExtra("aspectX", 0) * crop.getIntExtra("outputY", 0), // not stretched
+				crop.getIntExtra("aspectY", 0) * crop.getIntExtra("outputX", 0));
 		shadowOf(c).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(320, 213, Bitmap.Config.ARGB_8888)));
 		assertNotNull(((ImageView) c.findViewById(R.id.persomchange_up_show_imge)).getDrawable());
