@@ -178,8 +178,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Keeps orders whose parsed creation time is at most 15000 ms after now. For example, with now
-	 * at 1,000,000, an order at 1,010,000 (+10,000) is kept and one at 1,020,000 (+20,000) is
+	 * Keeps orders whose parsed creation time is at most 15000 ms before now. For example, with now
+	 * at 1,000,000, an order at 990,000 (-10,000) is kept and one at 980,000 (-20,000) is
 	 * dropped. A parse failure leaves the list unchanged, because the reassignment comes after the
 	 * loop and the exception is swallowed.
 	 */
@@ -194,11 +194,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					long lasttime = Long.parseLong(TimeUtil
 							.StringTOData(AdvisoryPlazaFragment.orderItems.get(i)
 									.getCreateDate()));
-					if (lasttime - time <= 15000) {
+					if (time - lasttime <= 15000) {
 						orderItems_sc.add(AdvisoryPlazaFragment.orderItems.get(i));
 					}
 				}
 				AdvisoryPlazaFragment.orderItems = orderItems_sc;
+				AdvisoryPlazaFragment.adapter.setQuestions(orderItems_sc);
 				AdvisoryPlazaFragment.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {

@@ -23,6 +23,7 @@ public class AdvisoryPlazaAdapter extends BaseAdapter{
 	private List<UserOrder> orderItems;
 	private Activity activity;
 	private ViewHolder holder;
+	private Handler handler = new Handler();
 	public AdvisoryPlazaAdapter(Activity activity){
 		this.activity=activity;
 	}
@@ -71,8 +72,10 @@ public class AdvisoryPlazaAdapter extends BaseAdapter{
 			holder.plaza_userType.setText("企业");
 		}
 		
-		// Each bind posts another run 10 s later, and every run drops the first order.
-		new Handler().postDelayed(new Runnable() {  
+		// One run is queued at a time, 10 s after the latest bind; it drops the orders made more
+		// than 15 s ago.
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new Runnable() {  
 			 @Override  
 			 public void run() {  
 				 if (orderItems.size()==0) {
@@ -80,14 +83,11 @@ public class AdvisoryPlazaAdapter extends BaseAdapter{
 				}
 				 else
 				 {
-					 orderItems.remove(0);
-					 notifyDataSetChanged();
 					long time=System.currentTimeMillis();
 					List<UserOrder> list=new ArrayList<UserOrder>();
 					for(int i=0;i<orderItems.size();i++){
-						// Keeps an order when its parsed time is at most 15000 ms past now. Any
-						// earlier time gives a negative difference and passes.
-						if(Long.parseLong(TimeUtil.StringTOData(orderItems.get(i).getCreateDate()))-time<=15*1000){
+						// Keeps an order made at most 15000 ms before now.
+						if(time-Long.parseLong(TimeUtil.StringTOData(orderItems.get(i).getCreateDate()))<=15*1000){
 							list.add(orderItems.get(i));
 						}
 					}

@@ -410,12 +410,15 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
                                     isShowSuccess = true;
                                     new Thread(new OrderRunnable()).start();
                                 }
+                            } else {
+                                receiving_cusssice_btn.setVisibility(View.VISIBLE);
+                                Toast.makeText(activity, "请求失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     }, orderNo, "loadOrderDetail");
 
                     // The button is hidden as soon as the request is sent, before any reply
-                    // arrives.
+                    // arrives. A failed request shows it again.
                     receiving_cusssice_btn.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(activity, "网络异常,请检查网络", Toast.LENGTH_LONG).show();
@@ -537,7 +540,7 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
                             advisoryPlaza_showView3_rl.setVisibility(View.GONE);
                             advisoryPlaza_showView4_rl.setVisibility(View.GONE);
                             isCancle = true;
-                        } else if (msg != null && msg.equals("网络超时")) {
+                        } else if (resultJson.equals("网络超时")) {
                             Toast.makeText(activity, "网络超时", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(activity, "请求失败", Toast.LENGTH_LONG).show();
@@ -646,7 +649,12 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
             while (mCurrentProgress < mTotalProgress) {
                 mTotalProgress--;
                 mTasksView.setProgress(mTotalProgress);
-                receiving_cusssice_btn.setVisibility(View.GONE);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        receiving_cusssice_btn.setVisibility(View.GONE);
+                    }
+                });
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {
@@ -878,7 +886,7 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
                         advisoryPlaza_showView3_rl.setVisibility(View.GONE);
                         advisoryPlaza_showView4_rl.setVisibility(View.VISIBLE);
                         System.err.println("自动接单成功，自动取消自动接单");
-                        advisoryPlaza_showView1_rl.setVisibility(View.VISIBLE);
+                        advisoryPlaza_showView1_rl.setVisibility(View.GONE);
 
                     }
                     break;

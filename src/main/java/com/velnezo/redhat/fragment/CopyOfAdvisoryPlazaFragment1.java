@@ -321,6 +321,9 @@ public class CopyOfAdvisoryPlazaFragment1 extends BasicFragment implements View.
 							showDefailPopwindow(FLAG_DEFAIL_NOCHOICE);
 						}
 
+					} else {
+						receiving_cusssice_btn.setVisibility(View.VISIBLE);
+						Toast.makeText(activity, "请求失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}, orderNo, "loadOrderDetail");
@@ -453,7 +456,7 @@ public class CopyOfAdvisoryPlazaFragment1 extends BasicFragment implements View.
 							advisoryPlaza_showView3_rl.setVisibility(View.GONE);
 							advisoryPlaza_showView4_rl.setVisibility(View.GONE);
 							isCancle = false;
-						} else if (null != msg && msg.equals("网络超时")) {
+						} else if (resultJson.equals("网络超时")) {
 							Toast.makeText(activity, "网络超时", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(activity, "请求失败", Toast.LENGTH_LONG).show();
@@ -511,7 +514,7 @@ public class CopyOfAdvisoryPlazaFragment1 extends BasicFragment implements View.
 							advisoryPlaza_showView3_rl.setVisibility(View.GONE);
 							advisoryPlaza_showView4_rl.setVisibility(View.GONE);
 							isCancle = true;
-						} else if (null != msg && msg.equals("网络超时")) {
+						} else if (resultJson.equals("网络超时")) {
 							Toast.makeText(activity, "网络超时", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(activity, "请求失败", Toast.LENGTH_LONG).show();
@@ -713,7 +716,14 @@ public class CopyOfAdvisoryPlazaFragment1 extends BasicFragment implements View.
 			while (mCurrentProgress < mTotalProgress) {
 				mTotalProgress--;
 				mTasksView.setProgress(mTotalProgress);
-				receiving_cusssice_btn.setVisibility(View.GONE);
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+
+						receiving_cusssice_btn.setVisibility(View.GONE);
+					}
+				});
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {

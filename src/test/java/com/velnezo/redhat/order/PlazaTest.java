@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -35,6 +38,9 @@ import com.velnezo.redhatlaw_law.R;
 /** Job 19 (plaza: pushed orders, grab, check, detail, pushes, pending follow-up) and job 20 (auto mode). */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest extends OrderCase {
+	/** A pushed order made long ago. */
+	private static final String OLD_ORDER = "{\"msgType\":1,\"orderNo\":\"0\",\"userAccount\":\"13600000000\","
+			+ "\"lawType\":\"婚姻家庭\",\"userType\":\"geren\",\"createDate\":\"2016-05-10 09:30:00\"}";
 	private MainActivity main;
 
 	private int shown(int panel) {
@@ -59,12 +65,14 @@ public class PlazaTest extends OrderCase {
 	public void pushedOrderIsGrabbedCheckedAndOpensItsDetail() throws Exception {
 		login("13800000000");
 		main = startMain().get();
+		push(OLD_ORDER);
 		String first = newOrder("13712345678", true);
 		String second = newOrder("13511112222", true);
 		ListView list = main.findViewById(R.id.advisoryPlaza_lv);
-		assertEquals(2, list.getAdapter().getCount());
 		String row = texts(list.getAdapter().getView(0, null, list));
 		assertTrue(row, row.startsWith("135xxxx2222|个人|") && row.endsWith("婚姻家庭|"));
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the sweep drops only the old order
+		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> shown(R.id.advisoryPlaza_showView3_rl) == View.VISIBLE);
@@ -118,6 +126,15 @@ public class PlazaTest extends OrderCase {
 				.findViewById(R.id.dialog_failure_cancle_iv).performClick();
 		assertEquals(View.VISIBLE, shown(R.id.advisoryPlaza_showView1_rl));
 		assertEquals(View.GONE, shown(R.id.advisoryPlaza_showView3_rl));
+
+		newOrder("13600000000", true);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shown(R.id.advisoryPlaza_showView3_rl) == View.VISIBLE);
+		endCountdown("ProgressRunable");
+		backend.stop(); // the check fails: it can be made again
+		main.findViewById(R.id.advisoryPlaza3_receiving_cusssice_btn).performClick();
+		waitFor(() -> main.findViewById(R.id.advisoryPlaza3_receiving_cusssice_btn).getVisibility() == View.VISIBLE);
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -141,6 +158,7 @@ public class PlazaTest extends OrderCase {
 		ShadowToast.reset();
 		push("{\"msgType\":12}");
 		assertEquals("停止自动接单", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, shown(R.id.advisoryPlaza_showView1_rl));
 	}
 
 	@Test
@@ -148,12 +166,14 @@ public class PlazaTest extends OrderCase {
 		ActivityController<MainActivity> shell = startMain();
 		main = shell.get();
 		ListView list = main.findViewById(R.id.advisoryPlaza_lv);
+		push(OLD_ORDER);
 		newOrder("13712345678", true);
 		list.performItemClick(null, 0, 0);
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
 		login("13500000003"); // under review
-		shell.pause().resume(); // back from logging in
+		shell.pause().resume(); // back from logging in: the old order is gone
+		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的账号尚未通过资质审核，暂无法使用此功能", shadowOf(dialog).getMessage().toString());
