@@ -79,8 +79,8 @@ public class PhoneAdvisoryListFragment extends BasicFragment implements RequesSe
 	}
 
 	/**
-	 * Runs only after the first response arrives, so adapter stays null until then; the later
-	 * callbacks check for that.
+	 * Runs once the first response arrives, or at once when the device is offline at start, so
+	 * adapter stays null until then; the later callbacks check for that.
 	 */
 	private void initListViewData() {
 		adapter = new PhoneOrderListAdapter(getActivity(), phoneOrders);
@@ -223,6 +223,7 @@ public class PhoneAdvisoryListFragment extends BasicFragment implements RequesSe
 		if (!NetworkConnect.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
+			initListViewData();
 		} else {
 
 			RequesService.getLawyerOrderList(this, user.getId(), pageNo,
@@ -287,7 +288,8 @@ public class PhoneAdvisoryListFragment extends BasicFragment implements RequesSe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops pending delayed messages, so loadData cannot run after destruction.
+		// Drops pending messages; handleMessage skips those the refresh and load-more threads send
+		// later, so loadData cannot run after destruction.
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -303,7 +305,7 @@ public class PhoneAdvisoryListFragment extends BasicFragment implements RequesSe
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mActivity.get() != null) {
+			if (mActivity.get() != null && mActivity.get().isAdded()) {
 				switch (msg.what) {
 				case 1:
 					mActivity.get().loadData(1);

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +85,13 @@ public class OrderListTest extends OrderCase {
 		Intent question = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AdvisoryDetailActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals(1, ((Question) question.getSerializableExtra("question")).getId());
+
+		ActivityController<LawyerOrderListActivity> again = Robolectric.buildActivity(LawyerOrderListActivity.class, open).setup();
+		ListView list = again.get().findViewById(R.id.phoneOrderList_xlistview);
+		waitFor(() -> rows(list) != null);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		again.pause().stop().destroy(); // left before the load-more thread posts its message
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
 	}
 }
