@@ -140,6 +140,7 @@ View.OnClickListener {
 						startActivity(intent);
 						ChoiceLaterServeActivity.this.finish();
 					}else{
+						dialog.dismiss();
 						Toast.makeText(ChoiceLaterServeActivity.this, "提交失败", Toast.LENGTH_LONG).show();
 					}
 				}

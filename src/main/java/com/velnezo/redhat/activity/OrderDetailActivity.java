@@ -136,6 +136,10 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 							setTextView();
 							dialog.dismiss();
 						}
+					} else {
+						dialog.dismiss();
+						Toast.makeText(OrderDetailActivity.this, "网络异常，请检查网络",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, orderId, "getLawyerOrderDetail");
@@ -184,6 +188,10 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 						}
 						setTextView();
 						dialog.dismiss();
+					} else {
+						dialog.dismiss();
+						Toast.makeText(OrderDetailActivity.this, "网络异常，请检查网络",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, orderNo, "loadOrderDetail");
@@ -327,6 +335,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 					@Override
 					public void response(String resultJson, String flag) {
 						System.err.println("lawyerIvrCallUser" + resultJson);
+						msg = null;
 						try {
 							JSONObject object = new JSONObject(resultJson);
 							msg = object.getString("msg");
@@ -341,6 +350,10 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 									.setBackgroundResource(R.drawable.bg_btn_1_1);
 							orderdetail_callUserPhone_tv.setEnabled(false);
 							Toast.makeText(OrderDetailActivity.this, "拨号成功",
+									Toast.LENGTH_SHORT).show();
+						} else {
+							dialog.dismiss();
+							Toast.makeText(OrderDetailActivity.this, "拨号失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
