@@ -1,6 +1,5 @@
 package com.velnezo.redhat.net;
 
-import android.R;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
@@ -82,7 +81,7 @@ public class PostNetUtilThread1 extends Thread
     
     private int        value;
     
-    private int orderId;
+    private long orderId;
 
     public PostNetUtilThread1()
     {
@@ -263,11 +262,13 @@ public class PostNetUtilThread1 extends Thread
         start();
     }
     
+    // A long orderId keeps this apart from the (int lawyerId, Integer what) form above.
     public PostNetUtilThread1(String url, Messenger messenger,
-            R.integer orderId,Integer what) {
+            long orderId,Integer what) {
         type = 16;
         this.url = url;
         this.messenger = messenger;
+        this.orderId = orderId;
         this.serviceType = serviceType;
         this.orderNo = orderNo;
         this.what = what;
@@ -547,6 +548,7 @@ public class PostNetUtilThread1 extends Thread
             sendBackMsg("网络超时");
             e.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
     }
 
     private void sendBackMsg(String result)
