@@ -222,9 +222,6 @@ public class RegisterLoginActivity extends Activity implements
 						registInfo.setPhone(phone);
 						System.err.println("registInfoid" + registInfo
 								.getCityId());
-
-						System.err.println("registInforegistInforegistInfo"
-								+ registInfo);
 						// 提交
 						RequesService.submitRegister(this,
 								registInfo, "regist");

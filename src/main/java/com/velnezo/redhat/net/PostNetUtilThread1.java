@@ -319,15 +319,6 @@ public class PostNetUtilThread1 extends Thread
             {
                 // 输入参数的设置
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-                System.err.println(registInfo.getFirstName());
-                System.err.println(registInfo.getLastName());
-                System.err.println(registInfo.getLicenceNo());
-                System.err.println(registInfo.getPhone());
-                System.err.println(registInfo.getLicenceFile());
-                System.err.println(registInfo.getFileSurfix());
-                System.err.println(registInfo.getCityId());
-                System.err.println(registInfo.getGoodAt());
-                System.err.println(registInfo.getIdentifyNo());
                 nameValuePair.add(new BasicNameValuePair("firstName", registInfo.getFirstName()));
                 nameValuePair.add(new BasicNameValuePair("lastName", registInfo.getLastName()));
                 nameValuePair.add(new BasicNameValuePair("licenceNo", registInfo.getLicenceNo()));
@@ -548,7 +539,6 @@ public class PostNetUtilThread1 extends Thread
             sendBackMsg("网络超时");
             e.printStackTrace();
         }
-        httpClient.getConnectionManager().shutdown();
     }
 
     private void sendBackMsg(String result)
