@@ -1,6 +1,7 @@
 package com.velnezo.redhat;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -14,6 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.igexin.sdk.PushManager;
 import com.velnezo.backend.Backend;
@@ -48,6 +54,31 @@ public abstract class BackendCase {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until no thread of class c (or of a class nested in it) runs any more. */
+	protected static void waitForThreads(Class<?> c) throws InterruptedException {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(c.getName())));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static NetworkInfo network;
+
+	/** Takes the device's network away (true) or gives it back (false). */
+	protected static void offline(boolean off) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		network = off ? cm.getActiveNetworkInfo() : network;
+		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
+	}
+
+	/** A finger pulls the list down from its top (an XListView1 refreshes). */
+	protected static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 100; y <= 400; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** The lawyer of phone as the backend has it now, from a login through the app's own request. */

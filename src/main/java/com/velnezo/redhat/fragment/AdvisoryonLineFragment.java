@@ -167,7 +167,8 @@ public class AdvisoryonLineFragment extends BasicFragment implements RequesServi
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mActivity.get() != null) {
+			// A message posted after the fragment left its activity is dropped.
+			if (mActivity.get() != null && mActivity.get().isAdded()) {
 				switch (msg.what) {
 				case 1:
 					// 加载更多
@@ -289,6 +290,8 @@ public class AdvisoryonLineFragment extends BasicFragment implements RequesServi
 			Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT)
 					.show();
 			dialog.dismiss();
+			// The empty list still gets its adapter and pull listeners, so it can be loaded later.
+			initListViewData();
 		} else {
 			RequesService.getPlazaProblemList(this, pageNo, pageSize,
 					"getPlazaProblemList");
@@ -302,7 +305,7 @@ public class AdvisoryonLineFragment extends BasicFragment implements RequesServi
 	public void response(String resultJson, String flag) {
 		Log.i(flag, resultJson);
 		System.err.println("resultJson" + resultJson);
-		// The adapter is created only after this first reply, which is why the refresh and
+		// Online, the adapter is created only after this first reply, which is why the refresh and
 		// load-more callbacks check it for null.
 		questions = getQuestionList(resultJson);
 		initListViewData();

@@ -81,8 +81,8 @@ public class OnLineAdvisoryListFragment extends BasicFragment implements
 	}
 
 	/**
-	 * Runs only after the first response arrives, so adapter stays null until then; the refresh
-	 * and load-more callbacks check for that.
+	 * Runs after the first response arrives, or at once when offline, so adapter stays null until
+	 * then; the refresh and load-more callbacks check for that.
 	 */
 	private void initListViewData() {
 		adapter = new OnlineOrderListAdapter(getActivity(), questions);
@@ -235,6 +235,7 @@ public class OnLineAdvisoryListFragment extends BasicFragment implements
 			Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT)
 					.show();
 			dialog.dismiss();
+			initListViewData();
 		} else {
 
 			RequesService.getQuestionListByLawyerId(this, user.getId(), pageNo,
@@ -319,7 +320,8 @@ public class OnLineAdvisoryListFragment extends BasicFragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mActivity.get() != null) {
+			// A message posted after the fragment left its activity is dropped.
+			if (mActivity.get() != null && mActivity.get().isAdded()) {
 				switch (msg.what) {
 				case 1:
 					mActivity.get().loadData(1);

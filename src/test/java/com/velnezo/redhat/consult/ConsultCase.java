@@ -28,14 +28,19 @@ abstract class ConsultCase extends BackendCase {
 
 	/** MainActivity switched to its online-questions tab, with the first page shown. */
 	protected XListView1 onlineTab() throws Exception {
+		XListView1 list = openOnlineTab();
+		waitFor(() -> list.getAdapter() != null && rows(list) > 0);
+		return list;
+	}
+
+	/** MainActivity switched to its online-questions tab, as the tab shows at once. */
+	protected XListView1 openOnlineTab() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
 				.putString("guide_activity", "false").commit();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.advisory_onLine_btn).performClick();
 		ShadowLooper.idleMainLooper();
-		XListView1 list = main.get().findViewById(R.id.online_xlistview);
-		waitFor(() -> list.getAdapter() != null && rows(list) > 0);
-		return list;
+		return main.get().findViewById(R.id.online_xlistview);
 	}
 
 	/** The data rows of an XListView1's adapter (without its header and footer). */
@@ -54,15 +59,20 @@ abstract class ConsultCase extends BackendCase {
 
 	/** Taps the question with that id in the online tab and starts the detail screen it asks for. */
 	protected AdvisoryDetailActivity openQuestion(int id) throws Exception {
+		AdvisoryDetailActivity detail = Robolectric.buildActivity(AdvisoryDetailActivity.class, questionTapped(id)).setup().get();
+		XListView1 answers = detail.findViewById(R.id.asvisorydetail_answerList_lv);
+		waitFor(() -> answers.getAdapter() != null);
+		return detail;
+	}
+
+	/** Taps the question with that id in the online tab; gives the intent of the detail screen. */
+	protected Intent questionTapped(int id) throws Exception {
 		XListView1 list = onlineTab();
 		for (int p = 1;; p++) {
 			list.performItemClick(row(list, p), p, p);
 			Intent next = shadowOf(main.get()).getNextStartedActivity();
 			if (((Question) next.getSerializableExtra("question")).getId() == id) {
-				AdvisoryDetailActivity detail = Robolectric.buildActivity(AdvisoryDetailActivity.class, next).setup().get();
-				XListView1 answers = detail.findViewById(R.id.asvisorydetail_answerList_lv);
-				waitFor(() -> answers.getAdapter() != null);
-				return detail;
+				return next;
 			}
 		}
 	}

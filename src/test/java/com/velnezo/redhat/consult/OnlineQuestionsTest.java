@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +21,7 @@ import com.velnezo.redhat.MyApplication;
 import com.velnezo.redhat.activity.AdvisoryDetailActivity;
 import com.velnezo.redhat.activity.LoginActivity;
 import com.velnezo.redhat.bean.Question;
+import com.velnezo.redhat.fragment.AdvisoryonLineFragment;
 import com.velnezo.redhat.widget.XListView1;
 import com.velnezo.redhatlaw_law.R;
 
@@ -74,13 +73,26 @@ public class OnlineQuestionsTest extends ConsultCase {
 		login("13800000000");
 		XListView1 list = onlineTab();
 		backend.addQuestion(104, "13600000000", "小王", "0", "债权债务", "借钱不还怎么办？", "朋友借了五万元不还。");
-		long t = SystemClock.uptimeMillis();
 		row(list, 1);
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(list);
 		waitFor(() -> rows(list) == 5);
 		assertEquals("借钱不还怎么办？", text(row(list, 1), R.id.item_online_problemTitle));
+	}
+
+	@Test
+	public void openedOfflineTheListLoadsOnAPullAndAPullStillWaitingWhenTheScreenCloses() throws Exception {
+		login("13800000000");
+		offline(true);
+		XListView1 list = openOnlineTab();
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		offline(false);
+		row(list, 1);
+		pullDown(list);
+		waitFor(() -> list.getAdapter() != null && rows(list) == 4);
+
+		pullDown(list);
+		main.pause().stop().destroy();
+		waitForThreads(AdvisoryonLineFragment.class); // the pull's message comes when the screen is gone
 	}
 
 	@Test

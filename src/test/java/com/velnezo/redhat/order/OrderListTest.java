@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import com.velnezo.redhat.activity.LoginActivity;
 import com.velnezo.redhat.activity.MainActivity;
 import com.velnezo.redhat.activity.OrderDetailActivity;
 import com.velnezo.redhat.bean.Question;
+import com.velnezo.redhat.fragment.OnLineAdvisoryListFragment;
 import com.velnezo.redhatlaw_law.R;
 
 /** Job 21: my orders, the phone-order tab with paging and the online tab, each row opening its screen. */
@@ -84,5 +86,23 @@ public class OrderListTest extends OrderCase {
 		Intent question = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AdvisoryDetailActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals(1, ((Question) question.getSerializableExtra("question")).getId());
+	}
+
+	@Test
+	public void theOnlineTabOpenedOfflineLoadsOnAPullAndAPullStillWaitingWhenTheScreenCloses() throws Exception {
+		login("13800000000");
+		ActivityController<LawyerOrderListActivity> screen = Robolectric.buildActivity(LawyerOrderListActivity.class).setup();
+		offline(true);
+		screen.get().findViewById(R.id.lawyerorderlist_onlineAdvisory_tv).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		offline(false);
+		ListView online = screen.get().findViewById(R.id.onlineOrderList_xlistview);
+		pullDown(online);
+		waitFor(() -> rows(online) != null && rows(online).getCount() == 1);
+
+		pullDown(online);
+		screen.pause().stop().destroy();
+		waitForThreads(OnLineAdvisoryListFragment.class); // the pull's message comes when the screen is gone
 	}
 }
