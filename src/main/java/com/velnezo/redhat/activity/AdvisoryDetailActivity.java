@@ -130,13 +130,15 @@ public class AdvisoryDetailActivity extends Activity implements
 
 	/**
 	 * Requests page 1 with this activity as listener. The progress dialog is dismissed here when
-	 * offline, otherwise in response().
+	 * offline, otherwise in response(). Offline, the empty list is set up here, so a pull can load
+	 * it later.
 	 */
 	private void initData() {
 		dialog = CustomProgress.show(this, "加载中...", true, null);
 		if (!NetworkConnect.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
+			initListViewData();
 		} else {
 			RequesService.loadAnswerGroupList
 			(this, pageNo, pageSize,question.getId(), user.getId(), "lawyer",
@@ -419,6 +421,8 @@ public class AdvisoryDetailActivity extends Activity implements
 												}
 											}, 1, pageSize, question.getId(), user.getId(), "lawyer",
 													"loadAnswerGroupList");
+											// Page 1 was requested, so the next load-more asks for page 2.
+											pageNo = 2;
 											
 											// After a successful post, the input area and button
 											// are closed so no second answer is sent from this
@@ -453,8 +457,8 @@ public class AdvisoryDetailActivity extends Activity implements
 	}
 	/**
 	 * Handles the page 1 request from initData. It parses and orders the answers, then builds the
-	 * adapter, which also installs the pull listeners. Until this runs, adapter is null and the
-	 * other callbacks skip their adapter updates.
+	 * adapter, which also installs the pull listeners. Until this runs (or initData finds no
+	 * network), adapter is null and the other callbacks skip their adapter updates.
 	 */
 	@Override
 	public void response(String resultJson, String flag) {

@@ -173,9 +173,10 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 														resultJson);
 												msg = object.getString("msg");
 											} catch (JSONException e) {
+												msg = null;
 												e.printStackTrace();
 											}
-											if (msg.equals("success")) {
+											if ("success".equals(msg)) {
 												List<AnswerDetailItem> list = new ArrayList<AnswerDetailItem>();
 												list = getAnswerDetaillList(resultJson);
 												answers.get(position)
@@ -252,9 +253,22 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 															System.err
 																	.println("addAnswerQuestion                "
 																			+ resultJson);
-															// Whatever the response, the input collapses, is
-															// cleared, and the thread is reloaded so a new
-															// follow-up appears.
+															// A failed post keeps the input and its text and says so.
+															// Otherwise the input collapses, is cleared, and the
+															// thread is reloaded so the new follow-up appears.
+															try {
+																JSONObject object = new JSONObject(
+																		resultJson);
+																msg = object.getString("msg");
+															} catch (JSONException e) {
+																msg = null;
+																e.printStackTrace();
+															}
+															if (!"success".equals(msg)) {
+																Toast.makeText(activity, "提交数据失败",
+																		Toast.LENGTH_LONG).show();
+																return;
+															}
 															item_listfoot_sendwrite_ll
 																	.setVisibility(View.INVISIBLE);
 															contentedt
@@ -293,9 +307,10 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 																							msg = object
 																									.getString("msg");
 																						} catch (JSONException e) {
+																							msg = null;
 																							e.printStackTrace();
 																						}
-																						if (msg.equals("success")) {
+																						if ("success".equals(msg)) {
 																							List<AnswerDetailItem> list = new ArrayList<AnswerDetailItem>();
 																							list = getAnswerDetaillList(resultJson);
 																							answers.get(
@@ -336,9 +351,11 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 				}
 			}
 		} else if (position == 1) {
-			// The 其他回答 header is hidden when row 0 is not the user's own answer.
+			// The 其他回答 header is hidden when row 0 is not the user's own answer. The toggle is
+			// re-enabled as on later rows.
 			holder.zhan_cb_rl.setVisibility(View.GONE);
 			holder.isMore_cb_rl.setVisibility(View.VISIBLE);
+			holder.isMore_cb.setEnabled(true);
 			if (answers.get(0).getAccountId() != MyApplication.getInstance()
 					.getUser_2().getId()) {
 				holder.isMy_tv.setVisibility(View.GONE);
@@ -402,6 +419,7 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 								JSONObject object = new JSONObject(resultJson);
 								msg = object.getString("msg");
 							} catch (JSONException e) {
+								msg = null;
 								e.printStackTrace();
 							}
 							if ("success".equals(msg)) {
@@ -430,6 +448,9 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 			holder.isadopt_img.setVisibility(View.VISIBLE);
 		}
 
+		// A reused view's box shows this row's state, set before this row's listener is attached.
+		holder.isMore_cb.setOnCheckedChangeListener(null);
+		holder.isMore_cb.setChecked(answers.get(position).isShow());
 		holder.isMore_cb
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -455,6 +476,7 @@ public class AdvisoryDetailListViewAdapter extends BaseAdapter {
 														resultJson);
 												msg = object.getString("msg");
 											} catch (JSONException e) {
+												msg = null;
 												e.printStackTrace();
 											}
 											if ("success".equals(msg)) {

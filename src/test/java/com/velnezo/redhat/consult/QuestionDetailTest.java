@@ -3,18 +3,29 @@ package com.velnezo.redhat.consult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velnezo.redhat.activity.AdvisoryDetailActivity;
+import com.velnezo.redhat.net.PostNetUtilThread1;
 import com.velnezo.redhat.widget.XListView1;
 import com.velnezo.redhatlaw_law.R;
 
@@ -22,6 +33,7 @@ import com.velnezo.redhatlaw_law.R;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailTest extends ConsultCase {
 	private XListView1 answers;
+	private HttpServer failing;
 
 	private AdvisoryDetailActivity open(String phone, int questionId) throws Exception {
 		login(phone);
@@ -32,6 +44,35 @@ public class QuestionDetailTest extends ConsultCase {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * From here on the server answers every call with an error page (HTTP 500) instead of JSON, but
+	 * for the answers of question 1 that lawyer 1 sees.
+	 */
+	private void serverFails() throws Exception {
+		byte[] groups = call("lawyer/loadAnswerGroupList.json", "questionId=1&pageNo=1&pageSize=10&accountId=1&accountType=lawyer")
+				.getBytes(StandardCharsets.UTF_8);
+		backend.stop();
+		String address = System.getProperty("redhat.serverip");
+		failing = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(address.split(":")[1])), 0);
+		failing.createContext("/", ex -> {
+			boolean ok = ex.getRequestURI().getPath().endsWith("/loadAnswerGroupList.json");
+			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			ex.sendResponseHeaders(ok ? 200 : 500, ok ? groups.length : -1);
+			if (ok) {
+				ex.getResponseBody().write(groups);
+			}
+			ex.close();
+		});
+		failing.start();
+	}
+
+	@After
+	public void stopFailing() {
+		if (failing != null) {
+			failing.stop(0);
+		}
 	}
 
 	/** The replies list (ListShowView) of answer row p. */
@@ -129,5 +170,62 @@ public class QuestionDetailTest extends ConsultCase {
 		assertEquals(11, rows(answers));
 		assertEquals("我的回答", text(row(answers, 1), R.id.item_answer_isMy_tv));
 		assertEquals("回答8", text(row(answers, 11), R.id.item_answer_content_tv));
+	}
+
+	@Test
+	public void aServerErrorOnMyThreadLeavesTheScreenAndKeepsTheReplyITyped() throws Exception {
+		login("13800000000");
+		Intent question = questionTapped(1);
+		serverFails();
+		answers = Robolectric.buildActivity(AdvisoryDetailActivity.class, question).setup().get()
+				.findViewById(R.id.asvisorydetail_answerList_lv);
+		waitFor(() -> answers.getAdapter() != null);
+		row(answers, 1).findViewById(R.id.item_listfoot_write_rl).performClick();
+		waitForThreads(PostNetUtilThread1.class);
+		View send = row(answers, 1).findViewById(R.id.item_listfoot_sendwrite_ll);
+		EditText reply = send.findViewById(R.id.item_listfoot_text_edt);
+		reply.setText("可以准备照顾孩子的证据。");
+		send.findViewById(R.id.item_listfoot_send_img).performClick();
+		waitFor(() -> "提交数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, send.getVisibility());
+		assertEquals("可以准备照顾孩子的证据。", reply.getText().toString());
+	}
+
+	@Test
+	public void aServerErrorAfterMyThreadCameInCountsNoPraise() throws Exception {
+		open("13800000000", 1);
+		waitForThreads(PostNetUtilThread1.class);
+		serverFails();
+		row(answers, 2).findViewById(R.id.item_answer_zan_img).performClick();
+		waitForThreads(PostNetUtilThread1.class);
+		assertEquals("1", text(row(answers, 2), R.id.item_answer_zanNum_tv));
+		assertTrue(row(answers, 2).findViewById(R.id.item_answer_zan_img).isEnabled());
+	}
+
+	@Test
+	public void aServerErrorOnShowingRepliesAgainKeepsThoseShownBefore() throws Exception {
+		backend.addFollowUp(1, 2, "那探视权怎么安排？");
+		open("13800000000", 1);
+		waitForThreads(PostNetUtilThread1.class);
+		row(answers, 2).findViewById(R.id.item_answer_isMore_cb).performClick();
+		waitFor(() -> thread(2).getAdapter() != null && rows(thread(2)) == 1);
+		row(answers, 2).findViewById(R.id.item_answer_isMore_cb).performClick();
+		serverFails();
+		row(answers, 2).findViewById(R.id.item_answer_isMore_cb).performClick();
+		waitForThreads(PostNetUtilThread1.class);
+		((BaseAdapter) ((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter()).notifyDataSetChanged(); // drawn anew
+		assertEquals(1, rows(thread(2)));
+	}
+
+	@Test
+	public void openedOfflineTheAnswersLoadOnAPull() throws Exception {
+		login("13800000000");
+		Intent question = questionTapped(1);
+		offline(true);
+		answers = Robolectric.buildActivity(AdvisoryDetailActivity.class, question).setup().get()
+				.findViewById(R.id.asvisorydetail_answerList_lv);
+		offline(false);
+		pullDown(answers);
+		waitFor(() -> answers.getAdapter() != null && rows(answers) == 2);
 	}
 }
