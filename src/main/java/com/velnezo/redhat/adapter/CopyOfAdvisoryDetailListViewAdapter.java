@@ -65,8 +65,7 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 		return position;
 	}
 	/**
-	 * Holds the most recently bound position. The praise callback reads this instead of the
-	 * clicked row's position.
+	 * Holds the most recently bound position.
 	 */
 	private int position1;
 	@Override
@@ -100,14 +99,13 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 			holder.MoreLv_lv=(ListShowView) convertView.findViewById(R.id.item_answer_MoreLv_lv);
 			
 			
-			// Each new row view gets its own footer. The click listener reads the adapter fields,
-			// and every new footer reassigns them, so it shows and hides views of the footer
-			// inflated last.
+			// Each new row view gets its own footer, and its click listener shows and hides that
+			// footer's views.
 			View v=activity.getLayoutInflater().inflate(R.layout.listview_footer, null);
 			LinearLayout layout=(LinearLayout) v.findViewById(R.id.item_listfoot_write_ll);
 			
-			item_listfoot_write_rl=(RelativeLayout) v.findViewById(R.id.item_listfoot_write_rl);
-			item_listfoot_sendwrite_ll=(LinearLayout) v.findViewById(R.id.item_listfoot_sendwrite_ll);
+			final RelativeLayout item_listfoot_write_rl=(RelativeLayout) v.findViewById(R.id.item_listfoot_write_rl);
+			final LinearLayout item_listfoot_sendwrite_ll=(LinearLayout) v.findViewById(R.id.item_listfoot_sendwrite_ll);
 			
 		
 			
@@ -127,10 +125,12 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 			
 			convertView.setTag(holder);
 		}
-		 // Re-read from the tag because the holder field may still point at another row.
-		 holder = (ViewHolder) convertView.getTag();
+		 // Read from the tag into a local, so the listeners below keep this row's views while the
+		 // holder field moves on to other rows.
+		 final ViewHolder holder = (ViewHolder) convertView.getTag();
 		 // Row 0 is labeled by comparing its account id with the signed-in user's. Row 1 is always
 		 // 其他回答, and later rows hide the label.
+		 holder.isMy_tv.setVisibility(View.VISIBLE);
 		 if(position==0){
 				if(answers.get(position).getAccountId()!=MyApplication.getInstance().getUser_2().getId()){
 					holder.isMy_tv.setText("其他回答");
@@ -148,9 +148,13 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 		holder.lawyerName.setText(answers.get(position).getName());
 		holder.goodAt.setText(answers.get(position).getGoodAt());
 		holder.content.setText(answers.get(position).getContent());
-		// Replaces the name set above with its first character plus 律师. An empty name throws.
-		holder.lawyerName.setText(answers.get(position).getName().substring(0, 1)+"律师");
-		holder.zanNum.setText(answers.get(position).getAppraiseTimes());
+		// Replaces the name set above with its first character plus 律师. An empty name is left as
+		// set above.
+		if(answers.get(position).getName().length()>0){
+			holder.lawyerName.setText(answers.get(position).getName().substring(0, 1)+"律师");
+		}
+		// The int count is turned into text; a bare int would be read as a resource id.
+		holder.zanNum.setText(answers.get(position).getAppraiseTimes()+"");
 		// Flags arrive as strings, and only "true" disables praising. A null flag throws.
 		if(answers.get(position).getHasbAprised().equals("true")){
 			
@@ -163,9 +167,8 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// msg is one field shared by all callbacks. When a response is not valid JSON, the
-				// previous response's msg decides the count shown. The holder used is whichever
-				// row was bound last.
+				// msg is one field shared by all callbacks, so a response that is not valid JSON
+				// clears it. The count shown is the tapped row's.
 				RequesService.praise(new RequesService.ResponseListener() {
 					
 	                  @Override
@@ -176,12 +179,13 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 								msg=object.getString("msg");
 			                	  
 							} catch (JSONException e) {
+								msg=null;
 								e.printStackTrace();
 							}
 	                	if("success".equals(msg)){
-	                		holder.zanNum.setText(answers.get(position1).getAppraiseTimes()+1);
+	                		holder.zanNum.setText((answers.get(position).getAppraiseTimes()+1)+"");
 	                	}else{
-	                		holder.zanNum.setText(answers.get(position1).getAppraiseTimes());
+	                		holder.zanNum.setText(answers.get(position).getAppraiseTimes()+"");
 	                	}
 	                  }
 	              }, MyApplication.getInstance().getUser_2().getId(),answers.get(position).getId(), "lawyer", "praise");
@@ -200,6 +204,9 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 			holder.isadopt_img.setVisibility(View.VISIBLE);
 		}
 		
+		// A reused view starts with its replies closed and empty, not those of its previous row.
+		holder.isMore_cb.setChecked(false);
+		holder.MoreLv_lv.setAdapter(null);
 		// The listener is set on every bind, replacing the one from the view's previous row.
 		// Checking shows the reply list at once, and its adapter arrives with the response.
 		// Unchecking uses INVISIBLE, so the list keeps its space.
@@ -219,6 +226,7 @@ public class CopyOfAdvisoryDetailListViewAdapter extends BaseAdapter {
 							JSONObject object=new JSONObject(resultJson);
 							msg=object.getString("msg");
 						} catch (JSONException e) {
+							msg=null;
 							e.printStackTrace();
 						}
 							if("success".equals(msg)){
