@@ -25,6 +25,7 @@ import com.velnezo.redhat.activity.LoginActivity;
 import com.velnezo.redhat.activity.MainActivity;
 import com.velnezo.redhat.activity.OrderDetailActivity;
 import com.velnezo.redhat.bean.Question;
+import com.velnezo.redhat.fragment.OnLineAdvisoryListFragment;
 import com.velnezo.redhatlaw_law.R;
 
 /** Job 21: my orders, the phone-order tab with paging and the online tab, each row opening its screen. */
@@ -93,5 +94,23 @@ public class OrderListTest extends OrderCase {
 		again.pause().stop().destroy(); // left before the load-more thread posts its message
 		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theOnlineTabOpenedOfflineLoadsOnAPullAndAPullStillWaitingWhenTheScreenCloses() throws Exception {
+		login("13800000000");
+		ActivityController<LawyerOrderListActivity> screen = Robolectric.buildActivity(LawyerOrderListActivity.class).setup();
+		offline(true);
+		screen.get().findViewById(R.id.lawyerorderlist_onlineAdvisory_tv).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		offline(false);
+		ListView online = screen.get().findViewById(R.id.onlineOrderList_xlistview);
+		pullDown(online);
+		waitFor(() -> rows(online) != null && rows(online).getCount() == 1);
+
+		pullDown(online);
+		screen.pause().stop().destroy();
+		waitForThreads(OnLineAdvisoryListFragment.class); // the pull's message comes when the screen is gone
 	}
 }
