@@ -30,8 +30,8 @@ import com.velnezo.redhat.fragment.AdvisoryPlazaFragment;
 import com.velnezo.redhatlaw_law.R;
 
 /**
- * Job 1: the splash screen opens the guide on the first run and the main screen after it. Job 4:
- * the main shell's first-entry dialog and its exit.
+ * The splash screen opens the guide on the first run and the main screen after it; the main
+ * shell's first-entry dialog and its exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

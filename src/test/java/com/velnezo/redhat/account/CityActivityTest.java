@@ -23,7 +23,7 @@ import com.velnezo.redhat.bean.City;
 import com.velnezo.redhat.widget.MySideBar;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 12: the backend's cities grouped by pinyin letter, the A-Z bar, a tap returns the city. */
+/** The backend's cities grouped by pinyin letter, the A-Z bar, a tap returns the city. */
 @RunWith(RobolectricTestRunner.class)
 public class CityActivityTest extends AccountCase {
 

@@ -21,7 +21,7 @@ import com.velnezo.redhat.MyApplication;
 import com.velnezo.redhat.activity.LoginActivity;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 10: log in with the SMS code sent through the gateway. */
+/** Log in with the SMS code sent through the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AccountCase {
 

@@ -28,7 +28,7 @@ import com.velnezo.redhat.activity.RegisterUpPicActivity;
 import com.velnezo.redhat.bean.UserRegistInfo;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 11: register step 1 (names, licence, ID number, city, agreement) and the agreement page. */
+/** Register step 1 (names, licence, ID number, city, agreement) and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends AccountCase {
 

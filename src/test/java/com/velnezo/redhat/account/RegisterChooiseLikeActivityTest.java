@@ -20,7 +20,7 @@ import com.velnezo.redhat.activity.RegisterLoginActivity;
 import com.velnezo.redhat.bean.UserRegistInfo;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 14: register step 3, all three groups of the backend's fields of law, 1 to 3 picks. */
+/** Register step 3, all three groups of the backend's fields of law, 1 to 3 picks. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterChooiseLikeActivityTest extends AccountCase {
 	private GridView grid;

@@ -28,7 +28,7 @@ import com.velnezo.redhat.bean.User;
 import com.velnezo.redhat.bean.UserRegistInfo;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 15: register step 4, SMS code, submitRegister, welcome message, login, new main screen. */
+/** Register step 4, SMS code, submitRegister, welcome message, login, new main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterLoginActivityTest extends AccountCase {
 

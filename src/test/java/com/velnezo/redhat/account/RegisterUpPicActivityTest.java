@@ -32,7 +32,7 @@ import com.velnezo.redhat.MediaStoreProvider;
 import com.velnezo.redhat.bean.UserRegistInfo;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 13: register step 2, the licence photo from the gallery or the camera, cropped, base64. */
+/** Register step 2, the licence photo from the gallery or the camera, cropped, base64. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterUpPicActivityTest extends AccountCase {
 

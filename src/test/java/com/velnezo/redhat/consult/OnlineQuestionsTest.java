@@ -25,7 +25,7 @@ import com.velnezo.redhat.fragment.AdvisoryonLineFragment;
 import com.velnezo.redhat.widget.XListView1;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 17: the online questions tab (AdvisoryonLineFragment in XListView1). */
+/** The online questions tab (AdvisoryonLineFragment in XListView1). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineQuestionsTest extends ConsultCase {
 

@@ -29,7 +29,7 @@ import com.velnezo.redhat.net.PostNetUtilThread1;
 import com.velnezo.redhat.widget.XListView1;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 18: the question detail (AdvisoryDetailActivity with AdvisoryDetailListViewAdapter). */
+/** The question detail (AdvisoryDetailActivity with AdvisoryDetailListViewAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailTest extends ConsultCase {
 	private XListView1 answers;

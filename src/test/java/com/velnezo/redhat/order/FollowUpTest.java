@@ -21,7 +21,7 @@ import com.velnezo.redhat.activity.OrderDetailActivity;
 import com.velnezo.redhat.activity.OrderStateActivity;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 23: the follow-up choice, its confirmation screen and the order-state screen. */
+/** The follow-up choice, its confirmation screen and the order-state screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpTest extends OrderCase {
 

@@ -20,7 +20,7 @@ import com.velnezo.redhat.activity.OrderDetailActivity;
 import com.velnezo.redhat.util.TimeUtil;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 22: the order detail by orderId or orderNo, and the call-back to the user. */
+/** The order detail by orderId or orderNo, and the call-back to the user. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends OrderCase {
 	private OrderDetailActivity screen;

@@ -28,7 +28,7 @@ import com.velnezo.redhat.bean.Question;
 import com.velnezo.redhat.fragment.OnLineAdvisoryListFragment;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 21: my orders, the phone-order tab with paging and the online tab, each row opening its screen. */
+/** My orders, the phone-order tab with paging and the online tab, each row opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends OrderCase {
 

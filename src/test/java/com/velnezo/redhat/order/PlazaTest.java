@@ -35,7 +35,7 @@ import com.velnezo.redhat.activity.OrderDetailActivity;
 import com.velnezo.redhat.activity.OrderStateActivity;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 19 (plaza: pushed orders, grab, check, detail, pushes, pending follow-up) and job 20 (auto mode). */
+/** The plaza (pushed orders, grab, check, detail, pushes, pending follow-up) and the auto-order mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest extends OrderCase {
 	/** A pushed order made long ago. */

@@ -24,7 +24,7 @@ import com.velnezo.redhat.activity.PersonInfoActivity;
 import com.velnezo.redhat.activity.SystemSettingActivity;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 7: the person centre. */
+/** The person centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCentreTest extends ProfileCase {
 

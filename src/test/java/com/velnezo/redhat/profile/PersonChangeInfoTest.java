@@ -32,7 +32,7 @@ import com.velnezo.redhat.activity.PersonInfoActivity;
 import com.velnezo.redhat.bean.User;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 16: a rejected lawyer resubmits the qualification (ID check, city, licence photo by camera). */
+/** A rejected lawyer resubmits the qualification (ID check, city, licence photo by camera). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonChangeInfoTest extends ProfileCase {

@@ -37,7 +37,7 @@ import com.velnezo.redhat.activity.RegisterChooiseLikeActivity;
 import com.velnezo.redhat.net.PostNetUtilThread1;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 16: personal info - head picture, e-mail, fields of law, qualification view. */
+/** Personal info - head picture, e-mail, fields of law, qualification view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonInfoTest extends ProfileCase {

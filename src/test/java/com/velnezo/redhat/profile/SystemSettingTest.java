@@ -26,7 +26,7 @@ import com.velnezo.redhat.bean.User;
 import com.velnezo.redhat.widget.Setting_Guid_View;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 6: settings - push on/off, the first-visit hint, log out, the version row. */
+/** Settings - push on/off, the first-visit hint, log out, the version row. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest extends ProfileCase {
 

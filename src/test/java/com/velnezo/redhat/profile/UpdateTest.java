@@ -29,7 +29,7 @@ import com.velnezo.redhat.activity.MainActivity;
 import com.velnezo.redhat.activity.SystemSettingActivity;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 5: the update check, automatic in the main screen and by hand in the settings. */
+/** The update check, automatic in the main screen and by hand in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends ProfileCase {
 

@@ -25,7 +25,7 @@ import com.velnezo.redhat.bean.Question;
 import com.velnezo.redhat.receiver.PushDemoReceiver;
 import com.velnezo.redhatlaw_law.R;
 
-/** Job 9: my messages list the stored messages and open the about page or the question. */
+/** My messages list the stored messages and open the about page or the question. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessgeTest extends BackendCase {
 

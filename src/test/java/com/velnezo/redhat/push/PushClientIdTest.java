@@ -19,7 +19,7 @@ import com.velnezo.redhat.MyApplication;
 import com.velnezo.redhat.activity.MainActivity;
 import com.velnezo.redhat.activity.SplashActivity;
 
-/** Job 3: the push service's client id reaches the receiver; then the saved lawyer is logged in. */
+/** The push service's client id reaches the receiver; then the saved lawyer is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClientIdTest extends BackendCase {
 

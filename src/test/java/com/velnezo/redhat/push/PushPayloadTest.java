@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.velnezo.redhat.BackendCase;
 import com.velnezo.redhat.MyApplication;
 
-/** Job 8: a payload without a msgType, or a message with nobody logged in, reaches the push receiver and is ignored. */
+/** A payload without a msgType, or a message with nobody logged in, reaches the push receiver and is ignored. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPayloadTest extends BackendCase {
 
