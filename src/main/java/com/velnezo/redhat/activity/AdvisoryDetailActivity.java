@@ -288,7 +288,7 @@ public class AdvisoryDetailActivity extends Activity implements
 					public void response(String resultJson, String flag) {
 						answers.clear();
 						System.err.println("refrash" + resultJson);
-						answers = (ArrayList<Answer>) getQuestionList(resultJson);
+						answers = getQuestionList(resultJson);
 						answerList.clear();
 						changeQuestionList1();
 						if (adapter != null) {
@@ -329,7 +329,7 @@ public class AdvisoryDetailActivity extends Activity implements
 						@Override
 						public void response(String resultJson, String flag) {
 							System.err.println("load" + resultJson);
-							answers = (ArrayList<Answer>) getQuestionList(resultJson);
+							answers = getQuestionList(resultJson);
 							answerList.clear();
 							changeQuestionList1();
 							if (adapter != null) {
@@ -409,7 +409,7 @@ public class AdvisoryDetailActivity extends Activity implements
 												public void response(String resultJson, String flag) {
 													answers.clear();
 													System.err.println("refrash" + resultJson);
-													answers = (ArrayList<Answer>) getQuestionList(resultJson);
+													answers = getQuestionList(resultJson);
 													answerList.clear();
 													changeQuestionList1();
 													if (adapter != null) {

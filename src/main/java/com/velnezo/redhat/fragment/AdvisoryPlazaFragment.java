@@ -567,7 +567,6 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
      */
     private void showDefailPopwindow(int flag) {
         //通过LayoutInflater实例化布局文件
-        final int FLAG_DEFAIL_NOTIME = 1, FLAG_DEFAIL_NOCHOICE = 2;
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vPopWindow = null;
         switch (flag) {
@@ -615,7 +614,7 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
 
         // showView1 serves only as the anchor that supplies the window token. The popup itself
         // fills the screen, centred.
-        popupWindow.showAtLocation(advisoryPlaza_showView1_rl, Gravity.CENTER | Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(advisoryPlaza_showView1_rl, Gravity.CENTER, 0, 0);
     }
 
 

@@ -167,7 +167,7 @@ public class OnLineAdvisoryListFragment extends BasicFragment implements
 								// afterwards the list holds page 1 alone.
 								questions.clear();
 								System.out.println("refrash" + resultJson);
-								questions = (ArrayList<Question>) getQuestionList(resultJson);
+								questions = getQuestionList(resultJson);
 								if (adapter != null) {
 									adapter.setQuestions(questions);
 									adapter.notifyDataSetChanged();
@@ -205,7 +205,7 @@ public class OnLineAdvisoryListFragment extends BasicFragment implements
 										String flag) {
 									// getQuestionList appends to the same list, so earlier pages
 									// stay and this page follows them.
-									questions = (ArrayList<Question>) getQuestionList(resultJson);
+									questions = getQuestionList(resultJson);
 									if (adapter != null) {
 										adapter.setQuestions(questions);
 										adapter.notifyDataSetChanged();

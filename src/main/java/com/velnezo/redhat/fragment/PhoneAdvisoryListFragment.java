@@ -158,7 +158,7 @@ public class PhoneAdvisoryListFragment extends BasicFragment implements RequesSe
 								// afterwards the list holds page 1 alone.
 								phoneOrders.clear();
 								System.out.println("refrash" + resultJson);
-								phoneOrders = (ArrayList<PhoneOrder>) getQuestionList(resultJson);
+								phoneOrders = getQuestionList(resultJson);
 								if (adapter != null) {
 									adapter.setQuestions(phoneOrders);
 									adapter.notifyDataSetChanged();
@@ -195,7 +195,7 @@ public class PhoneAdvisoryListFragment extends BasicFragment implements RequesSe
 										String flag) {
 									
 									// New orders are appended after the ones already loaded.
-									phoneOrders = (ArrayList<PhoneOrder>) getQuestionList(resultJson);
+									phoneOrders = getQuestionList(resultJson);
 									if (adapter != null) {
 										adapter.setQuestions(phoneOrders);
 										adapter.notifyDataSetChanged();

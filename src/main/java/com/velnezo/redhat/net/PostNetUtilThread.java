@@ -85,7 +85,7 @@ public class PostNetUtilThread extends Thread {
 			String str = null;
 			if (type == 1 || type == 0) {
 				if (paramsMap != null) {
-					org.json.JSONObject params_object = new org.json.JSONObject();
+					JSONObject params_object = new JSONObject();
 					Set<String> keySet = paramsMap.keySet();
 					for (String key : keySet) {
 						params_object.put(key, paramsMap.get(key));

@@ -269,8 +269,6 @@ public class PostNetUtilThread1 extends Thread
         this.url = url;
         this.messenger = messenger;
         this.orderId = orderId;
-        this.serviceType = serviceType;
-        this.orderNo = orderNo;
         this.what = what;
         start();
     }
