@@ -235,8 +235,8 @@ public class Store {
 		stored.put(version.appName + ".apk", bytes.toByteArray());
 	}
 
-	/** The lawyer as the app reads it (U); acceptOrderType tells the order mode, "1" automatic. */
-	JsonObject u(Lawyer l, String base) {
+	/** The lawyer as the app reads it; acceptOrderType tells the order mode, "1" automatic. */
+	JsonObject lawyerJson(Lawyer l, String base) {
 		l.acceptOrderType = auto(l) ? "1" : "0";
 		JsonObject o = GSON.toJsonTree(l).getAsJsonObject();
 		o.addProperty("lawyerHeadUrl", url(l.lawyerHeadUrl, base));
@@ -275,7 +275,7 @@ public class Store {
 		}
 		l.deviceType = deviceType;
 		l.token = token;
-		return obj("msg", OK, "data", u(l, base));
+		return obj("msg", OK, "data", lawyerJson(l, base));
 	}
 
 	Map<String, Object> notiToggle(int lawyerId, String value) {
@@ -312,7 +312,7 @@ public class Store {
 		l.deviceType = p.get("deviceType");
 		l.notiStatus = "0";
 		lawyers.add(l);
-		return obj("msg", OK, "data", u(l, base));
+		return obj("msg", OK, "data", lawyerJson(l, base));
 	}
 
 	Map<String, Object> cities() {
@@ -405,7 +405,7 @@ public class Store {
 		l.cityId = Integer.parseInt(p.get("cityId"));
 		l.cityName = cityName(l.cityId);
 		l.isAuth = 2;
-		return obj("msg", OK, "data", u(l, base));
+		return obj("msg", OK, "data", lawyerJson(l, base));
 	}
 
 	Map<String, Object> updateGoodAt(int lawyerId, String goodAt) {

@@ -37,10 +37,6 @@ import org.json.JSONObject;
  * 个人信息界面
  */
 public class PersonInfoActivity extends Activity implements View.OnClickListener {
-	/**
-	 * Request codes for startActivityForResult. They must stay apart from 1, 2 and 4, which
-	 * onActivityResult treats as image steps.
-	 */
 	private ImageView back_img;
 	private RelativeLayout auth_rl, head_rl, e_mail_rl, goodat_rl;
 	private CircleImageView2 head_img;
@@ -52,6 +48,10 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	private String bitmapToBase64;
 	private User user;
 	private UpImageUtil upImageUtil;// 上传图片所需要的工具类
+	/**
+	 * Request codes for startActivityForResult. They must stay apart from UpImageUtil's request
+	 * codes, which onActivityResult treats as image steps.
+	 */
 	public static final int UPDATE_EMAIL = 11, GOOD_AT = 10;
 	/**
 	 * Values of user.getIsAuth(): 0 is rejected, 1 is approved and 2 is under review.
@@ -227,8 +227,8 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		// setViewText in onResume.
 		if (requestCode == UPDATE_EMAIL) {
 			if (resultCode == Activity.RESULT_OK) {
-				String array = data.getStringExtra("emailStr");
-				email_tv.setText(array);
+				String emailStr = data.getStringExtra("emailStr");
+				email_tv.setText(emailStr);
 			}
 		}
 		// A cancelled pick, capture or crop (cases 1, 2 and 4) ends here.

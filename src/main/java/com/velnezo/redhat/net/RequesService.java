@@ -236,8 +236,8 @@ public class RequesService {
 			int lawyerId, String orderNo,String flag) {
 		int key = RECVUSERORDER;
 		responseMap.put(key, new Response(responseLis, flag));
-		final String url1 = NetConfig.RECVUSERORDER;
-		new PostNetUtilThread1(url1, new Messenger(handler), lawyerId, orderNo,key);
+		final String url = NetConfig.RECVUSERORDER;
+		new PostNetUtilThread1(url, new Messenger(handler), lawyerId, orderNo,key);
 
 	}
 

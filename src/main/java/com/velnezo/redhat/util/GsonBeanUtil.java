@@ -12,8 +12,8 @@ public class GsonBeanUtil {
 	public static User getUserInfo(String result) {
 		User user = new User();
 		try {
-			JSONObject jsONObject = new JSONObject(result);
-			JSONObject jsonObject = jsONObject.getJSONObject("data");
+			JSONObject resultObject = new JSONObject(result);
+			JSONObject jsonObject = resultObject.getJSONObject("data");
 
 			user.setId(jsonObject.getInt("id"));
 			user.setToken(jsonObject.getString("token"));
@@ -45,8 +45,8 @@ public class GsonBeanUtil {
 	public static PhoneOrderDetail getPhoneOrderDetail(String result) {
 		PhoneOrderDetail phondOrder = new PhoneOrderDetail();
 		try {
-			JSONObject jsONObject = new JSONObject(result);
-			JSONObject jsonObject = jsONObject.getJSONObject("data");
+			JSONObject resultObject = new JSONObject(result);
+			JSONObject jsonObject = resultObject.getJSONObject("data");
 			phondOrder.setId(jsonObject.getString("id"));
 			phondOrder.setUserId(jsonObject.getString("userId"));
 			phondOrder.setOrderNo(jsonObject.getString("orderNo"));
