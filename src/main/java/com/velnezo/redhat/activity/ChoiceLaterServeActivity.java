@@ -112,7 +112,7 @@ View.OnClickListener {
 			// dismiss it itself.
 			dialog = CustomProgress.show(this , "加载中..." ,true, null);  
 			if(!NetworkConnect.isNetworkConnected(ChoiceLaterServeActivity.this)){
-				Toast.makeText(ChoiceLaterServeActivity.this, "网络异常，请检查网络",0).show();
+				Toast.makeText(ChoiceLaterServeActivity.this, "网络异常，请检查网络",Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				break;
 			}

@@ -118,7 +118,7 @@ public class CityActivity extends Activity implements RequesService.ResponseList
 		// The list view is built only in response(), once the city data arrives.
 		RequesService.getCityList(this, "city_list");
 		if(!NetworkConnect.isNetworkConnected(CityActivity.this)){
-			Toast.makeText(CityActivity.this, "网络异常，请检查网络",0).show();
+			Toast.makeText(CityActivity.this, "网络异常，请检查网络",Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
 		}
 	}

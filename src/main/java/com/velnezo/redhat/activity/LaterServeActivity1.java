@@ -57,7 +57,7 @@ public class LaterServeActivity1 extends Activity implements View.OnClickListene
 		//点击立即跟进,到订单详情
 		case R.id.laterSever1_to_orderDetail_btn:
 			Intent intent = new Intent(LaterServeActivity1.this , OrderDetailActivity.class);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			intent.addFlags(OrderDetailActivity.LATER_ORDERDETAIL);
 			intent.putExtra("orderNo", orderNo);
 			startActivity(intent);
 			break;

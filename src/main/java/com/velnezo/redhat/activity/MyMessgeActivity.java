@@ -208,7 +208,7 @@ public class MyMessgeActivity extends Activity implements View.OnClickListener {
 	 * Returns "" when nothing is stored under save_name.
 	 */
 	public static String GetShare(Activity activity, String save_name) {
-		SharedPreferences sharePre = activity.getSharedPreferences("Data", 0);
+		SharedPreferences sharePre = activity.getSharedPreferences("Data", Activity.MODE_PRIVATE);
 		String str = sharePre.getString(save_name, "");
 		return str;
 	}
@@ -223,7 +223,7 @@ public class MyMessgeActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void clearData(Activity activity, String save_name) {
-		SharedPreferences sharePre = activity.getSharedPreferences("Data", 0);
+		SharedPreferences sharePre = activity.getSharedPreferences("Data", Activity.MODE_PRIVATE);
 		// commit writes synchronously, so the removal is persisted on return.
 		sharePre.edit().remove(save_name).commit();
 	}

@@ -63,9 +63,7 @@ public class OrderStateActivity extends Activity implements OnClickListener {
 		case R.id.orderstate_to_orderDetail_btn:
 			Intent intent = new Intent(OrderStateActivity.this,
 					OrderDetailActivity.class);
-			// Flag 1 equals OrderDetailActivity.LATER_ORDERDETAIL, which makes that screen load by
-			// "orderNo".
-			intent.addFlags(1);
+			intent.addFlags(OrderDetailActivity.LATER_ORDERDETAIL);
 			intent.putExtra("orderNo", orderNo);
 			startActivity(intent);
 			break;

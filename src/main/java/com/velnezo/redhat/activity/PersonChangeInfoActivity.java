@@ -96,7 +96,7 @@ public class PersonChangeInfoActivity extends Activity implements
 			cityId=user.getCityId();
 		}
 		registInfo = new UserRegistInfo();
-		imageUtil = new UpImageUtil(this, up_show_imge, next_btn, 6);
+		imageUtil = new UpImageUtil(this, up_show_imge, next_btn, UpImageUtil.COPY_TYPE_RECTANGLE);
 	}
 	
 	@Override
@@ -256,19 +256,19 @@ public class PersonChangeInfoActivity extends Activity implements
 			cityName_edt.setText(cityName);
 			cityName_edt.setTextColor(Color.parseColor("#000000"));
 		}
-		// A cancelled pick, capture or crop (codes 1, 2 and 4) ends here.
+		// A cancelled pick, capture or crop ends here.
 		if (resultCode != RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
-		case 1://相册图片选取
+		case UpImageUtil.CODE_GALLERY_REQUEST://相册图片选取
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				System.out.println("selectedImage" + selectedImage);
 				imageUtil.startPhotoZoom(selectedImage);
 			}
 			break;
-		case 2://照相
+		case UpImageUtil.CODE_CAMERA_REQUEST://照相
 			// The camera capture is read from image.jpg in the external storage root, so it must
 			// be written there.
 			File temp = new File(Environment.getExternalStorageDirectory(),
@@ -276,7 +276,7 @@ public class PersonChangeInfoActivity extends Activity implements
 			System.out.println("temp" + temp);
 			imageUtil.startPhotoZoom(Uri.fromFile(temp));
 			break;
-		case 4://裁剪返回
+		case UpImageUtil.CODE_COPY_REQUEST://裁剪返回
 			System.out.println("dfdfgdfg");
 			// The cropped picture comes back as Base64. It is decoded again here only for the
 			// preview.

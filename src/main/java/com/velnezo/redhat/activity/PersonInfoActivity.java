@@ -172,7 +172,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		goodat_item2 = (TextView) findViewById(R.id.personageinfo_goodat_item2);
 		goodat_item3 = (TextView) findViewById(R.id.personageinfo_goodat_item3);
 		upImageUtil = new UpImageUtil(PersonInfoActivity.this, head_img,
-				goodat_rl, 5);
+				goodat_rl, UpImageUtil.COPY_TYPE_CIRCLE);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		case R.id.personageinfo_goodat_rl:
 			Intent intent3 = new Intent(PersonInfoActivity.this,
 					RegisterChooiseLikeActivity.class);
-			intent3.addFlags(1);
+			intent3.addFlags(RegisterChooiseLikeActivity.FLAG_CHANGINFO);
 			startActivityForResult(intent3, GOOD_AT);
 			break;
 		}
@@ -222,22 +222,22 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The email result is handled before the switch, after which 11 and 10 fall to the default
-		// branch. A GOOD_AT result has no handling here and reaches the screen only through
-		// setViewText in onResume.
+		// The email result is handled before the switch, after which UPDATE_EMAIL and GOOD_AT fall
+		// to the default branch. A GOOD_AT result has no handling here and reaches the screen only
+		// through setViewText in onResume.
 		if (requestCode == UPDATE_EMAIL) {
 			if (resultCode == Activity.RESULT_OK) {
 				String emailStr = data.getStringExtra("emailStr");
 				email_tv.setText(emailStr);
 			}
 		}
-		// A cancelled pick, capture or crop (cases 1, 2 and 4) ends here.
+		// A cancelled pick, capture or crop ends here.
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		switch (requestCode) {
-		// Case 1 passes the returned Uri to startPhotoZoom, but only when data is present.
-		case 1:
+		// A gallery pick passes the returned Uri to startPhotoZoom, but only when data is present.
+		case UpImageUtil.CODE_GALLERY_REQUEST:
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				System.out.println("selectedImage" + selectedImage);
@@ -245,17 +245,17 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			}
 
 			break;
-		// Case 2 reads nothing from data. The image is taken from image.jpg in the external
-		// storage root.
-		case 2:
+		// A camera capture reads nothing from data. The image is taken from image.jpg in the
+		// external storage root.
+		case UpImageUtil.CODE_CAMERA_REQUEST:
 			File temp = new File(Environment.getExternalStorageDirectory(),
 					"image.jpg");
 			System.out.println("temp" + temp);
 			upImageUtil.startPhotoZoom(Uri.fromFile(temp));
 			break;
-		// Case 4 uploads the string from getImageToView with a ".png" suffix for the current user.
+		// A crop uploads the string from getImageToView with a ".png" suffix for the current user.
 		// Without a network, only a toast is shown.
-		case 4:
+		case UpImageUtil.CODE_COPY_REQUEST:
 			System.out.println("dfdfgdfg");
 			bitmapToBase64 = upImageUtil.getImageToView(data);
 			if (NetworkConnect.isNetworkConnected(this)) {

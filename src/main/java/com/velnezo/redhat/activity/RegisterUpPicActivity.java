@@ -120,7 +120,7 @@ public class RegisterUpPicActivity extends Activity implements
 				Intent intent = new Intent(RegisterUpPicActivity.this,
 						RegisterChooiseLikeActivity.class);
 				intent.putExtra("registInfo", registInfo);
-				intent.addFlags(0);
+				intent.addFlags(RegisterChooiseLikeActivity.FLAG_REGISTER);
 				startActivity(intent);
 			}
 			break;
@@ -242,7 +242,7 @@ public class RegisterUpPicActivity extends Activity implements
 		Intent intent = null;
 		// Below API 19 the generic content chooser, filtered to images, is used; from 19 on, the
 		// media store picker. Both return the chosen image's Uri through data.getData().
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
@@ -285,7 +285,7 @@ public class RegisterUpPicActivity extends Activity implements
 			bitmap = bundle.getParcelable("data");
 			showImage.setImageBitmap(bitmap);
 			// 上传成功
-			Toast.makeText(RegisterUpPicActivity.this, "上传成功", 1).show();
+			Toast.makeText(RegisterUpPicActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 			bitmapToBase64 = bitmapToBase64(bitmap); // 转化为base64编码
 			// A null bitmap encodes to null, and then the button keeps its current state.
 			if (bitmapToBase64 != null) {

@@ -179,7 +179,7 @@ public class SplashActivity extends Activity {
 	public String getUserId_2() {
 		// A missing id returns the literal string "null", which onCreate tests for to mean no
 		// saved user. Logout in SystemSettingActivity removes the key to get that result.
-		SharedPreferences settings = getSharedPreferences("user", 0);
+		SharedPreferences settings = getSharedPreferences("user", Context.MODE_PRIVATE);
 		String user_id = settings.getString("user_id", "null");
 		return user_id;
 	}

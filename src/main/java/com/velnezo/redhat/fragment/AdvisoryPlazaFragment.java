@@ -136,7 +136,7 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
         // 说明动作
         filter.addAction("com.velnezo.laywer.Mainactivity.UPDATE_LISTVIEW");
         // 为BroadcastReceiver指定action，既要用于接收的消息类型
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(myReceiver, filter);
@@ -431,7 +431,7 @@ public class AdvisoryPlazaFragment extends BasicFragment implements View.OnClick
                 System.err.println("查看订单详情");
                 if (NetworkConnect.isNetworkConnected(activity)) {
                     Intent intent = new Intent(activity, OrderDetailActivity.class);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(OrderDetailActivity.LATER_ORDERDETAIL);
                     // newOrderNo is the order confirmed by the check button or named by the latest
                     // broadcast of type 4, 8 or 41.
                     intent.putExtra("orderNo", newOrderNo);

@@ -131,7 +131,7 @@ public class PhoneAdvisoryListFragment extends BasicFragment implements RequesSe
 				String orderId = phoneOrders.get(position - 1).getId();
 				Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
 				System.err.println("intentorderId"+orderId);
-				intent.addFlags(0);
+				intent.addFlags(OrderDetailActivity.LIST_ORDERDETAIL);
 				intent.putExtra("orderId", orderId);
 				startActivity(intent);
 			}

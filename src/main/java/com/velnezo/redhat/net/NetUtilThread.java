@@ -12,6 +12,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -92,14 +93,14 @@ public class NetUtilThread extends Thread {
 			}
 			HttpResponse response = client.execute(httpPost);
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				String jsonStr = EntityUtils.toString(entity);
 				sendBackMsg(jsonStr);
 				
-			}else if(status==404){
+			}else if(status==HttpStatus.SC_NOT_FOUND){
 				sendBackMsg("网络异常！");
-			}else if(status==500){
+			}else if(status==HttpStatus.SC_INTERNAL_SERVER_ERROR){
 				sendBackMsg("服务器异常！");
 			}else{
 				sendBackMsg("请求数据异常");

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -103,18 +104,18 @@ public class PostNetUtilThread extends Thread {
 			httpPost.setEntity(se);
 			HttpResponse response = client.execute(httpPost);
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 				sendBackMsg(result);
-			} else if (status == 404) {
+			} else if (status == HttpStatus.SC_NOT_FOUND) {
 				sendBackMsg("网络异常");
-			} else if (status == 500) {
+			} else if (status == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 				sendBackMsg("服务器异常");
-			} else if (status == 400) {
+			} else if (status == HttpStatus.SC_BAD_REQUEST) {
 				sendBackMsg("请求参数异常");
-			} else if (status == 403) {
+			} else if (status == HttpStatus.SC_FORBIDDEN) {
 				sendBackMsg("私钥错误异常");
-			} else if (status == 401) {
+			} else if (status == HttpStatus.SC_UNAUTHORIZED) {
 				sendBackMsg("未授权用户");
 			}
 

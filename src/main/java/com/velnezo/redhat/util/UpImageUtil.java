@@ -134,7 +134,7 @@ public class UpImageUtil {
 	 */
 	public void selectPicFromLocal() {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 
@@ -186,7 +186,7 @@ public class UpImageUtil {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				bitmap = extras.getParcelable("data");
-				Toast.makeText(activity, "上传成功", 1).show();
+				Toast.makeText(activity, "上传成功", Toast.LENGTH_LONG).show();
 				bitmapToBase64 = bitmapToBase64(bitmap);
 				if (bitmapToBase64 != null) {
 					if (type == COPY_TYPE_RECTANGLE) {

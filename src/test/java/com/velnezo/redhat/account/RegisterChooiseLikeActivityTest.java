@@ -40,7 +40,8 @@ public class RegisterChooiseLikeActivityTest extends AccountCase {
 
 	@Test
 	public void oneToThreeFieldsOfAllGroupsGoOnToTheLastStep() throws Exception {
-		Intent intent = new Intent().putExtra("registInfo", new UserRegistInfo()).addFlags(0);
+		Intent intent = new Intent().putExtra("registInfo", new UserRegistInfo())
+				.addFlags(RegisterChooiseLikeActivity.FLAG_REGISTER);
 		RegisterChooiseLikeActivity a = Robolectric.buildActivity(RegisterChooiseLikeActivity.class, intent)
 				.setup().get();
 		grid = view(a, R.id.register_like_gv);
