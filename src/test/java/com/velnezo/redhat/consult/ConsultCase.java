@@ -43,9 +43,12 @@ abstract class ConsultCase extends BackendCase {
 		return main.get().findViewById(R.id.online_xlistview);
 	}
 
-	/** The data rows of an XListView1's adapter (without its header and footer). */
+	/** The data rows of an XListView1's adapter (without its header and footer); none before it has one. */
 	protected static int rows(ListView list) {
 		ShadowLooper.idleMainLooper();
+		if (list.getAdapter() == null) {
+			return 0;
+		}
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
