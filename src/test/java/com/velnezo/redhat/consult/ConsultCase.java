@@ -29,7 +29,7 @@ abstract class ConsultCase extends BackendCase {
 	/** MainActivity switched to its online-questions tab, with the first page shown. */
 	protected XListView1 onlineTab() throws Exception {
 		XListView1 list = openOnlineTab();
-		waitFor(() -> list.getAdapter() != null && rows(list) > 0);
+		waitFor(() -> rows(list) > 0);
 		return list;
 	}
 

@@ -88,7 +88,7 @@ public class OnlineQuestionsTest extends ConsultCase {
 		offline(false);
 		row(list, 1);
 		pullDown(list);
-		waitFor(() -> list.getAdapter() != null && rows(list) == 4);
+		waitFor(() -> rows(list) == 4);
 
 		pullDown(list);
 		main.pause().stop().destroy();

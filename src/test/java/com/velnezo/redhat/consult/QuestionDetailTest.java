@@ -152,7 +152,7 @@ public class QuestionDetailTest extends ConsultCase {
 		assertFalse(row(answers, 2).findViewById(R.id.item_answer_zan_img).isEnabled());
 
 		row(answers, 2).findViewById(R.id.item_answer_isMore_cb).performClick();
-		waitFor(() -> thread(2).getAdapter() != null && rows(thread(2)) == 1);
+		waitFor(() -> rows(thread(2)) == 1);
 		assertEquals(View.VISIBLE, thread(2).getVisibility());
 		assertEquals("追问", text(row(thread(2), 0), R.id.item_item_answerd_1));
 		assertEquals("那探视权怎么安排？", text(row(thread(2), 0), R.id.item_item_answerd_2));
@@ -208,7 +208,7 @@ public class QuestionDetailTest extends ConsultCase {
 		open("13800000000", 1);
 		waitForThreads(PostNetUtilThread1.class);
 		row(answers, 2).findViewById(R.id.item_answer_isMore_cb).performClick();
-		waitFor(() -> thread(2).getAdapter() != null && rows(thread(2)) == 1);
+		waitFor(() -> rows(thread(2)) == 1);
 		row(answers, 2).findViewById(R.id.item_answer_isMore_cb).performClick();
 		serverFails();
 		row(answers, 2).findViewById(R.id.item_answer_isMore_cb).performClick();
@@ -226,6 +226,6 @@ public class QuestionDetailTest extends ConsultCase {
 				.findViewById(R.id.asvisorydetail_answerList_lv);
 		offline(false);
 		pullDown(answers);
-		waitFor(() -> answers.getAdapter() != null && rows(answers) == 2);
+		waitFor(() -> rows(answers) == 2);
 	}
 }
